@@ -1,0 +1,5 @@
+package servicebus;
+
+public interface Function {
+	int work(byte[] data);
+}

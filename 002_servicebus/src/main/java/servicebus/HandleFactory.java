@@ -1,0 +1,10 @@
+package servicebus;
+
+public class HandleFactory {
+	static int maxHandleValue_ = 99999;
+	static int assignedHanleValue_ = 0;
+	public synchronized static Handle Get(){
+		int handleValue = assignedHanleValue_++ % maxHandleValue_;
+		return new Handle(handleValue);
+	}
+}

@@ -1,0 +1,8 @@
+package servicebus;
+
+/**
+ * Has no fields or methods.
+ */
+public class tSecStruct {
+	
+}

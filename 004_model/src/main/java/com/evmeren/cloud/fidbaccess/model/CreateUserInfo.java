@@ -1,0 +1,25 @@
+package com.evmeren.cloud.fidbaccess.model;
+
+/**
+ * User that creates or edits a project or version.
+ */
+public class CreateUserInfo {
+    private String userId;
+    private String userName;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

@@ -1,5 +1,7 @@
 package stubs;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import quatevan.CSocket;
 import quatevan.CTcpServer;
 import servicebus.ServiceHeader;
@@ -16,6 +18,17 @@ public class BusPeer {
 		byte[] handle(byte[] request) throws Exception;
 	}
 
+	/**
+	 * A handler that may serve a request itself on the connection (a subscription): push returns false
+	 * to leave the request to handle, or true once done, and the connection is then closed.
+	 */
+	public interface Pusher extends Handler {
+		boolean push(byte[] request, CSocket conn);
+	}
+
+	/** Connections being served now. */
+	public final AtomicInteger open = new AtomicInteger();
+
 	private final CTcpServer server = new CTcpServer();
 	private volatile boolean running = true;
 
@@ -30,7 +43,9 @@ public class BusPeer {
 						continue;
 					Thread t = new Thread(new Runnable() {
 						public void run() {
+							open.incrementAndGet();
 							serve(conn, handler);
+							open.decrementAndGet();
 						}
 					});
 					t.setDaemon(true);
@@ -72,6 +87,8 @@ public class BusPeer {
 	private static void serve(CSocket conn, Handler handler) {
 		byte[] request;
 		while ((request = readRequest(conn)) != null) {
+			if (handler instanceof Pusher && ((Pusher) handler).push(request, conn))
+				break;
 			byte[] reply;
 			short errinfo = 0;
 			try {

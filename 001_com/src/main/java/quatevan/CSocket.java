@@ -32,6 +32,8 @@ public class CSocket {
 	public final int Close() {
 		try {
 			socket_.close();
+			// A closed Socket cannot connect again, so a fresh one takes its place for the next connect.
+			socket_ = new Socket();
 			return 1;
 		} catch (Exception e) {
 			tcptx_log.TRACE("close socket error");
@@ -54,6 +56,7 @@ public class CSocket {
 			return 1;
 		} catch (Exception e) {
 			tcptx_log.TRACEERROR("connect error: " + e.getMessage());
+			Close();
 			return tcptx_errno.CONNECTERROR.getErrno();
 		}
 	}

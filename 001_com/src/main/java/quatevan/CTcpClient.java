@@ -3,8 +3,7 @@ package quatevan;
 import java.net.Socket;
 
 /**
- * Owns one CSocket. A closed socket cannot reconnect, so a new client is needed after
- * CloseConnect.
+ * Owns one CSocket. After CloseConnect or a failed connect, BuildConnectSocket connects again.
  */
 public class CTcpClient {
 	

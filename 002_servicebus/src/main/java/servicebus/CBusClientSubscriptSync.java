@@ -16,9 +16,9 @@ public class CBusClientSubscriptSync extends CBusClientBase {
 	@Override
 	protected int ReceiveResponse(CClientInfo cci, CClientInfo ciPara) {
 		CSubscriptSyncInfo cssi = (CSubscriptSyncInfo) cci;
-		// Thread.start throws IllegalThreadStateException on a thread that already ran and
-		// finished, so a dead reader is never restarted here.
+		// A thread that already ran cannot be started again, so a dead reader is replaced by a new one.
 		if (!cssi.readResponseThread_.isAlive()) {
+			cssi.readResponseThread_ = new CReadResponseSubscriptThread(cssi);
 			cssi.readResponseThread_.start();
 		}
 		return 1;

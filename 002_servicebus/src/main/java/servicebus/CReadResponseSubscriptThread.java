@@ -43,8 +43,9 @@ public class CReadResponseSubscriptThread extends Thread {
 			errInfo = 1;
 			responseBuf = new CBuf();
 			servicebus_log.TRACE( "Start receive async response ...");
-			errInfo = crrp.ReceiveResponse(responseBuf, ret); 
-			servicebus_log.TRACE( "Receive async response finish, len=" + responseBuf.getLen() +", errInfo = " + errInfo); 
+			errInfo = crrp.ReceiveResponse(responseBuf); 
+			ret = crrp.errNo_;
+			servicebus_log.TRACE( "Receive async response finish, errInfo = " + errInfo); 
 			if(ret != servicebus_errno.SUCCESS){
 				continue;
 			}

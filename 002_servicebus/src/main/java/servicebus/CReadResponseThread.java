@@ -27,7 +27,8 @@ public class CReadResponseThread extends Thread {
 			errInfo = 1;
 			responseBuf = new CBuf();
 			servicebus_log.TRACE( "Start receive async response ..." );
-			errInfo = crrp.ReceiveResponse(responseBuf, ret); 
+			errInfo = crrp.ReceiveResponse(responseBuf); 
+			ret = crrp.errNo_;
 			servicebus_log.TRACE( "Receive async response finish, errInfo=" + errInfo); 
 			if(ret != servicebus_errno.SUCCESS &&
 				ret != servicebus_errno.SOCKETTIMEOUT &&

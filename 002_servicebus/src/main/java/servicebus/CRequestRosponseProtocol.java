@@ -8,6 +8,8 @@ public class CRequestRosponseProtocol {
 	int timeOut_;
 	byte keepAlive_;
 	short monitor_;
+	/** The errno of the last ReceiveResponse. */
+	servicebus_errno errNo_ = servicebus_errno.SUCCESS;
 
 	CRequestRosponseProtocol(CClientInfo cci){
 		fd_ = cci.getTcpClient().GetConnectSocket();
@@ -29,7 +31,7 @@ public class CRequestRosponseProtocol {
 		return Send(buf, (short)0);
 	}
 	private servicebus_errno Send(CBuf buf, short errorInfo){
-		ServiceHeader header = new ServiceHeader(buf.getLen(), errorInfo, keepAlive_, monitor_);
+		ServiceHeader header = new ServiceHeader(buf.getLen(), errorInfo, monitor_, keepAlive_);
 		servicebus_log.TRACE("Send bufLen=" + header.len);
 		int ret = fd_.Writen(header.ToBuf(), header.bufLen(), timeOut_);
 		if(ret < 0){
@@ -38,12 +40,6 @@ public class CRequestRosponseProtocol {
 		//关连接包不用再发
 		if(monitor_ == -128 && buf.getLen() == 0){
 			return servicebus_errno.SUCCESS;
-		}
-		int traceBufLen = 25; 
-		byte[] traceBuf = new byte[traceBufLen];
-		ret = fd_.Writen(traceBuf, traceBufLen, timeOut_);
-		if(ret < 0){
-			return ErrnoExchange(ret);
 		}
 		ret = fd_.Writen(buf.getBuf(), buf.getLen(), timeOut_);
 		if(ret < 0){
@@ -54,7 +50,7 @@ public class CRequestRosponseProtocol {
 	private servicebus_errno ErrnoExchange(int ret){
 		return ErrnoExchange(ret, true);
 	}
-	public int ReceiveResponse(CBuf responseBuf , servicebus_errno errNo){
+	public int ReceiveResponse(CBuf responseBuf){
 		servicebus_errno ret = Receive(responseBuf, timeOut_);
 		int errInfo = -1;
 		if(ret == servicebus_errno.SERVICEERROR){
@@ -68,7 +64,7 @@ public class CRequestRosponseProtocol {
 				errInfo = -1;
 			}
 		}
-		errNo.setErrno(ret.getErrno());
+		errNo_ = ret;
 		return errInfo;
 	}
 	private servicebus_errno Receive(CBuf responseBuf, int timeHold){

@@ -33,7 +33,7 @@ public enum servicebus_errno {
 	
 	THEADINTERRUPT(-1050);		//线程中断
 	
-	private	int errno_;
+	private	final int errno_;
 	
 	private	String errname_;
 	
@@ -123,17 +123,6 @@ public enum servicebus_errno {
 	public int getErrno() 
 	{
 		return this.errno_;
-	}
-	
-	/**
-	 * Enum constants are single shared instances, so this changes the code, name and description
-	 * for every user of that constant.
-	 */
-	public void setErrno(int errNo) {
-		
-		this.errno_ = errNo;
-		
-		init();
 	}
 	
 	public String getErrname() {

@@ -1966,6 +1966,7 @@ public class NRConnection {
 				file_result.setFunc_error(getString(result_info.getDbError(i).getErrMsg()));
 				result.add(file_result);
 			}else {
+				file_result.setFunc_result(true);
 				DataJdbcProtos.RecordFile result_file = result_file_list.get(i);
 				DataJdbcProtos.JdbcDirInfo dir_info = result_file.getDirInfo();
 				int dir_num = dir_info.getDirLevelNamesCount();
@@ -2090,6 +2091,8 @@ public class NRConnection {
 				System.out.println(new String(result_info.getDbError(i).getErrMsg().toByteArray(), this.db_encode));
 				file_result.setFunc_result(false);
 				file_result.setFunc_error(getString(result_info.getDbError(i).getErrMsg()));
+			}else {
+				file_result.setFunc_result(true);
 			}
 			DataJdbcProtos.RecordFile result_file = result_file_list.get(i);
 			DataJdbcProtos.JdbcDirInfo dir_info = result_file.getDirInfo();

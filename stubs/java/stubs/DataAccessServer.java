@@ -35,7 +35,7 @@ import com.google.protobuf.ByteString;
  * mode) and does the work on an embedded H2 database in Oracle mode, reported as type "oracle"
  * with charset UTF-8. Functions: 1/51 database info, 2/52 query, 3 statements, 4 project context,
  * 12 record changes and 101 key allocation (in DataAccessRecords), 102 the file store (a folder
- * per directory level, under the system property nr.file.root or a temporary folder).
+ * per directory level, under the system property nr.file.root, by default target/nr-files).
  * The request context (project, version, user, mode name) is set on the database session as the
  * variables @CURRENT_PROJECT_ID, @FUTURE_PROJECT_ID, @VERSION_ID, @USER_ID, @USER_NAME,
  * @MODEL_SET_ID and @DB_MODE_NAME, so SQL can read it.
@@ -57,9 +57,8 @@ public class DataAccessServer {
 			for (String schema : SCHEMAS)
 				if (DataAccessServer.class.getClassLoader().getResource(schema) != null)
 					st.execute("RUNSCRIPT FROM 'classpath:/" + schema + "' CHARSET 'UTF-8'");
-			String root = System.getProperty("nr.file.root");
-			fileRoot = root != null ? new File(root) : Files.createTempDirectory("nr-files").toFile();
-		} catch (SQLException | IOException e) {
+			fileRoot = new File(System.getProperty("nr.file.root", "target/nr-files")).getAbsoluteFile();
+		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
 		for (final int port : new int[] { PROXY_PORT, DIRECT_PORT, VERSION_PORT })

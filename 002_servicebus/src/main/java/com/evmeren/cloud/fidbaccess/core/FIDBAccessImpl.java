@@ -52,7 +52,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getStackTrace().toString());
 		} catch (NRDataAccessException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -67,7 +67,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getStackTrace().toString());
 		} catch (NRDataAccessException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}

@@ -147,7 +147,7 @@ public class VIDBAccessImpl implements VIDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getStackTrace().toString());
 		} catch (NRDataAccessException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -163,7 +163,7 @@ public class VIDBAccessImpl implements VIDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getStackTrace().toString());
 		} catch (NRDataAccessException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -181,7 +181,7 @@ public class VIDBAccessImpl implements VIDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getStackTrace().toString());
 		} catch (NRDataAccessException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}

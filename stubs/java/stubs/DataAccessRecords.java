@@ -141,6 +141,9 @@ class DataAccessRecords {
 			fields.addAll(key.getFieldInfoList());
 		}
 		values.addAll(key.getFieldValueList());
+		String future = FutureEdits.project(c, table); // future-project mode: the change goes to <table>_mg and the edit log
+		if (future != null)
+			return FutureEdits.apply(c, future, table, op, fields, values, record, key);
 		try (PreparedStatement ps = c.prepareStatement(sql.toString())) {
 			for (int i = 0; i < fields.size(); i++) {
 				if (i < record.getIsNullInfoCount() && record.getIsNullInfo(i))

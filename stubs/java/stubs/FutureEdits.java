@@ -114,13 +114,13 @@ public class FutureEdits {
 		}
 	}
 
-	private static void exec(Connection c, String sql, Object... args) throws SQLException {
+	static int exec(Connection c, String sql, Object... args) throws SQLException {
 		try (PreparedStatement st = prepare(c, sql, args)) {
-			st.executeUpdate();
+			return st.executeUpdate();
 		}
 	}
 
-	private static PreparedStatement prepare(Connection c, String sql, Object... args) throws SQLException {
+	static PreparedStatement prepare(Connection c, String sql, Object... args) throws SQLException {
 		PreparedStatement st = c.prepareStatement(sql);
 		for (int i = 0; i < args.length; i++)
 			st.setObject(i + 1, args[i]);

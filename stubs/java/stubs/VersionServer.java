@@ -409,9 +409,7 @@ public class VersionServer {
 	}
 
 	static int exec(String sql, Object... args) throws SQLException {
-		try (PreparedStatement st = prepare(sql, args)) {
-			return st.executeUpdate();
-		}
+		return FutureEdits.exec(db, sql, args);
 	}
 
 	static long count(String sql, Object... args) throws SQLException {
@@ -419,10 +417,7 @@ public class VersionServer {
 	}
 
 	static PreparedStatement prepare(String sql, Object... args) throws SQLException {
-		PreparedStatement st = db.prepareStatement(sql);
-		for (int i = 0; i < args.length; i++)
-			st.setObject(i + 1, args[i]);
-		return st;
+		return FutureEdits.prepare(db, sql, args);
 	}
 
 	/** The column names of a table, upper case, in order. */

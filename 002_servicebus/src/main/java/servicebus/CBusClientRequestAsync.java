@@ -16,10 +16,10 @@ public class CBusClientRequestAsync extends CBusClientBase {
 	@Override
 	protected int ReceiveResponse(CClientInfo cci, CClientInfo ciPara) {
 		CRequestAsyncInfo crai = (CRequestAsyncInfo) cci;
-		// A new reader thread is started only when none exists or the old one is both interrupted
-		// and dead. This keeps one reader per connection.
-		if (crai.readResponseThread_ == null
-				|| (crai.readResponseThread_.isInterrupted() && !crai.readResponseThread_.isAlive())) {
+		// A new reader thread is started when none exists, the old one has ended, or the old one reads
+		// a connection that has since ended and been replaced. This keeps one reader per connection.
+		if (crai.readResponseThread_ == null || !crai.readResponseThread_.isAlive()
+				|| crai.readResponseThread_.socket_ != crai.getTcpClient().GetConnectSocket().GetSocket()) {
 			crai.readResponseThread_ = new CReadResponseThread(crai);
 			crai.readResponseThread_.start();
 		}

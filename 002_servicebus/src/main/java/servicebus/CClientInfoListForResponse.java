@@ -20,7 +20,7 @@ public class CClientInfoListForResponse extends CClientInfoList{
 				if(crsi.getSockId() != socket){
 					continue;
 				}
-				crsi.FreeResponseBuf();
+				crsi.setResponseBuf(new CBuf());
 				crsi.setErrInfo(-1);
 			}
 		}

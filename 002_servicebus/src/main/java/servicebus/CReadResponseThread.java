@@ -7,21 +7,20 @@ import quatevan.CTcpClient;
 public class CReadResponseThread extends Thread {
 
 	CRequestAsyncInfo asyncCI_;
+	/** The connection this reader reads. */
+	Socket socket_;
 	CReadResponseThread(CRequestAsyncInfo asyncCI){
 		asyncCI_ = asyncCI;
+		socket_ = asyncCI.getTcpClient().GetConnectSocket().GetSocket();
 	}
 	public void run(){
 		servicebus_log.TRACE( "CReadResponseThread run" );
 		servicebus_errno ret = servicebus_errno.SUCCESS;
 		int errInfo = 1;
 		boolean end_flag = false;
-		Socket socket = null;
 		CBuf responseBuf = null;
 		CRequestRosponseProtocol crrp = new CRequestRosponseProtocol(asyncCI_);
 		CTcpClient tcpClient = asyncCI_.getTcpClient();
-		if(tcpClient != null){
-			socket = tcpClient.GetConnectSocket().GetSocket(); 
-		}
 		while(!this.isInterrupted() && !end_flag){
 			end_flag = false;
 			errInfo = 1;
@@ -39,9 +38,10 @@ public class CReadResponseThread extends Thread {
 			asyncCI_.listForResponse_.WriteInFirstNoResponseClientInfo(responseBuf, errInfo);
 		}
 		if(tcpClient != null){
-			asyncCI_.listForResponse_.WriteAllResponseBySocket(socket);
+			asyncCI_.listForResponse_.WriteAllResponseBySocket(socket_);
 			synchronized(asyncCI_.GetTcpClientMutex()){
-				if(asyncCI_.getTcpClient() == tcpClient){
+				// A connection made after this reader's ended is left to the reader of that connection.
+				if(asyncCI_.getTcpClient() == tcpClient && tcpClient.GetConnectSocket().GetSocket() == socket_){
 					tcpClient.CloseConnect();					
 				}
 				else{

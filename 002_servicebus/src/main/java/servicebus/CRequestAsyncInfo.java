@@ -7,7 +7,7 @@ import quatevan.CTcpClient;
 public class CRequestAsyncInfo extends CClientInfo {
 
 	CClientInfoListForResponse listForResponse_ = new CClientInfoListForResponse();	
-	Thread readResponseThread_ = null;	
+	CReadResponseThread readResponseThread_ = null;	
 	
 	CRequestAsyncInfo(){
 	}
@@ -69,7 +69,7 @@ public class CRequestAsyncInfo extends CClientInfo {
 			return;
 		}
 		if(readResponseThread_.isAlive()){
-			setTcpClient(null);
+			setTcpClient(new CTcpClient());
 			readResponseThread_.interrupt();
 			readResponseThread_ = null;
 		}

@@ -38,7 +38,9 @@ import com.google.protobuf.ByteString;
  * per directory level, under the system property nr.file.root, by default target/nr-files).
  * The request context (project, version, user, mode name) is set on the database session as the
  * variables @CURRENT_PROJECT_ID, @FUTURE_PROJECT_ID, @VERSION_ID, @USER_ID, @USER_NAME,
- * @MODEL_SET_ID and @DB_MODE_NAME, so SQL can read it.
+ * @MODEL_SET_ID and @DB_MODE_NAME, so SQL can read it. While a request carries a future project,
+ * its statements see each table T that has a T_mg twin through the view FUTURE_VIEW.T: the rows as
+ * that project leaves them.
  */
 public class DataAccessServer {
 	/** The database shared with the other stand-ins of the same JVM. */
@@ -57,6 +59,20 @@ public class DataAccessServer {
 			for (String schema : SCHEMAS)
 				if (DataAccessServer.class.getClassLoader().getResource(schema) != null)
 					st.execute("RUNSCRIPT FROM 'classpath:/" + schema + "' CHARSET 'UTF-8'");
+			st.execute("CREATE SCHEMA FUTURE_VIEW");
+			for (String t : names(c, "select substr(table_name, 1, length(table_name) - 3) from information_schema.tables"
+					+ " where table_schema = 'PUBLIC' and table_name like ? escape '!'", "%!_MG")) {
+				String columns = String.join(", ", names(c, "select column_name from information_schema.columns"
+						+ " where table_schema = 'PUBLIC' and table_name = ? order by ordinal_position", t)), sameKey = "";
+				try (ResultSet r = c.getMetaData().getPrimaryKeys(null, "PUBLIC", t)) {
+					while (r.next())
+						sameKey += " and g." + r.getString("COLUMN_NAME") + " = m." + r.getString("COLUMN_NAME");
+				}
+				// the rows the project has not changed, then those it inserted or updated, but not those it deleted
+				st.execute("CREATE VIEW FUTURE_VIEW." + t + " AS SELECT " + columns + " FROM PUBLIC." + t + " m WHERE NOT EXISTS (SELECT 1 FROM PUBLIC."
+						+ t + "_MG g WHERE g.future_project_id = @FUTURE_PROJECT_ID" + sameKey + ") UNION ALL SELECT " + columns + " FROM PUBLIC." + t
+						+ "_MG WHERE future_project_id = @FUTURE_PROJECT_ID AND edit_type <> 'D'");
+			}
 			fileRoot = new File(System.getProperty("nr.file.root", "target/nr-files")).getAbsoluteFile();
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
@@ -305,11 +321,25 @@ public class DataAccessServer {
 						ps.setString(1, str(values[i]));
 						ps.execute();
 					}
+			if (!req.getFutureProjectId().isEmpty())
+				try (Statement st = c.createStatement()) {
+					st.execute("SET SCHEMA FUTURE_VIEW"); // the views come first, the other tables from PUBLIC
+					st.execute("SET SCHEMA_SEARCH_PATH PUBLIC");
+				}
 			return c;
 		} catch (SQLException | RuntimeException e) {
 			c.close();
 			throw e;
 		}
+	}
+
+	private static List<String> names(Connection c, String sql, Object... args) throws SQLException {
+		List<String> names = new ArrayList<String>();
+		try (PreparedStatement st = FutureEdits.prepare(c, sql, args); ResultSet r = st.executeQuery()) {
+			while (r.next())
+				names.add(r.getString(1));
+		}
+		return names;
 	}
 
 	static String str(ByteString b) {

@@ -295,6 +295,20 @@ public class DbAccessJobsTest {
 		}
 	}
 
+	/** In future-project mode a caller reads back the record it inserted; without the project, or in another, it is not there. */
+	@Test
+	public void job8FutureProjectReadsItsOwnRecords() throws Exception {
+		IDBAccessImpl a = idb(true);
+		String id = String.valueOf(System.nanoTime()), count = "select count(*) from sg_dev_breaker_b where id = ?";
+		a.setProjectId(4, "F" + id, user("u8", "张三"));
+		assertTrue(a.InsertRecord("sg_dev_breaker_b", recs(rec("r1", key(id), col("name", 1, "新开关")))).get(0).isIs_success());
+		assertEquals(1, a.queryForIntWithSql(count, new Object[] { id }).intValue());
+		a.setProjectId(4, "G" + id, user("u8", "张三"));
+		assertEquals(0, a.queryForIntWithSql(count, new Object[] { id }).intValue());
+		a.clearProjectId();
+		assertEquals(0, a.queryForIntWithSql(count, new Object[] { id }).intValue());
+	}
+
 	@Test
 	public void job9KeepsFiles() throws Exception {
 		for (boolean proxy : PROXY_AND_DIRECT) {

@@ -239,6 +239,17 @@ public class FIDBAccessJobsTest extends StandIns {
 		}
 	}
 
+	/** A reform project's queries see the records it inserted itself. */
+	@Test
+	public void job6SeesTheProjectsOwnStationsAndDevices() throws Exception {
+		String p = project("1", 1), st = "0112" + unique("");
+		edit(p, 'I', "SG_CON_COMMONSUBSTATION_B", st, "NAME", "新站");
+		assertTrue(fi.ProjectRelateSt(p, st, user()).isRetCode());
+		assertFalse(fi.ProjectRelateSt(project("1", 1), st, user()).isRetCode());
+		edit(p, 'I', "SG_DEV_BREAKER_B", unique("NB"), "NAME", "新开关", "ST_ID", st);
+		assertEquals("该工程下该厂站下设备有维护信息！", fi.ProjectIrrelateSt(p, st, user()).getFuncErrMsg());
+	}
+
 	private static ProRelateDevInfo dev(String project, String id, String table) {
 		ProRelateDevInfo d = new ProRelateDevInfo();
 		d.setProject_id(project);

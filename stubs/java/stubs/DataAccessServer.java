@@ -40,7 +40,7 @@ import com.google.protobuf.ByteString;
  * variables @CURRENT_PROJECT_ID, @FUTURE_PROJECT_ID, @VERSION_ID, @USER_ID, @USER_NAME,
  * @MODEL_SET_ID and @DB_MODE_NAME, so SQL can read it. While a request carries a future project,
  * its statements see each table T that has a T_mg twin through the view FUTURE_VIEW.T: the rows as
- * that project leaves them.
+ * that project leaves them, and its SQL changes to such a table are kept for the project (FutureEdits).
  */
 public class DataAccessServer {
 	/** The database shared with the other stand-ins of the same JVM. */
@@ -72,6 +72,8 @@ public class DataAccessServer {
 				st.execute("CREATE VIEW FUTURE_VIEW." + t + " AS SELECT " + columns + " FROM PUBLIC." + t + " m WHERE NOT EXISTS (SELECT 1 FROM PUBLIC."
 						+ t + "_MG g WHERE g.future_project_id = @FUTURE_PROJECT_ID" + sameKey + ") UNION ALL SELECT " + columns + " FROM PUBLIC." + t
 						+ "_MG WHERE future_project_id = @FUTURE_PROJECT_ID AND edit_type <> 'D'");
+				st.execute("CREATE TRIGGER FUTURE_VIEW." + t + "_EDIT INSTEAD OF INSERT, UPDATE, DELETE ON FUTURE_VIEW." + t + " FOR EACH ROW CALL '"
+						+ FutureEdits.class.getName() + "'");
 			}
 			fileRoot = new File(System.getProperty("nr.file.root", "target/nr-files")).getAbsoluteFile();
 		} catch (SQLException e) {
@@ -333,7 +335,7 @@ public class DataAccessServer {
 		}
 	}
 
-	private static List<String> names(Connection c, String sql, Object... args) throws SQLException {
+	static List<String> names(Connection c, String sql, Object... args) throws SQLException {
 		List<String> names = new ArrayList<String>();
 		try (PreparedStatement st = FutureEdits.prepare(c, sql, args); ResultSet r = st.executeQuery()) {
 			while (r.next())

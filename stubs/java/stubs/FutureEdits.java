@@ -6,6 +6,8 @@ import com.evmeren.cloud.dbaccess.proto.DataJdbcProtos.KeyField;
 import com.evmeren.cloud.dbaccess.proto.DataJdbcProtos.RecordFieldInfo;
 import com.google.protobuf.ByteString;
 
+import org.h2.api.Trigger;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -23,9 +25,36 @@ import java.util.Map;
  * set) leaves the model table as it is. The record as the project leaves it is kept in a
  * {@code <table>_mg} row (with the project and the kind of change), and each changed column is
  * logged in future_project_model_edit_log, which the fidbaccess SQL and the version-management
- * stand-in read.
+ * stand-in read. As the INSTEAD OF trigger of a FUTURE_VIEW view (DataAccessServer.start), it keeps
+ * a SQL insert, update or delete made in that mode the same way.
  */
-public class FutureEdits {
+public class FutureEdits implements Trigger {
+	private String table;
+	private final List<String> columns = new ArrayList<String>(), keyColumns = new ArrayList<String>();
+
+	@Override
+	public void init(Connection c, String schema, String trigger, String view, boolean before, int type) throws SQLException {
+		table = view;
+		columns.addAll(DataAccessServer.names(c, "select column_name from information_schema.columns where table_schema = ?"
+				+ " and table_name = ? order by ordinal_position", schema, view));
+		try (ResultSet r = c.getMetaData().getPrimaryKeys(null, "PUBLIC", view)) {
+			while (r.next())
+				keyColumns.add(r.getString("COLUMN_NAME"));
+		}
+	}
+
+	/** One row of a SQL change on the view (old row null for an insert, new row null for a delete), done for the project. */
+	@Override
+	public void fire(Connection c, Object[] was, Object[] is) throws SQLException {
+		Map<String, Object> keys = new LinkedHashMap<String, Object>(), values = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < columns.size(); i++)
+			if (keyColumns.contains(columns.get(i)))
+				keys.put(columns.get(i), (was != null ? was : is)[i]);
+			else if (is != null)
+				values.put(columns.get(i), is[i]);
+		record(c, project(c, table), table, was == null ? 'I' : is == null ? 'D' : 'U', keys, values);
+	}
+
 	/**
 	 * The future project the connection's request carries (DataAccessServer.open sets it), or null
 	 * when there is none or the table has no _mg table, so is not kept per project.

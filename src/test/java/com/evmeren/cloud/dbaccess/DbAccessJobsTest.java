@@ -295,7 +295,7 @@ public class DbAccessJobsTest {
 		}
 	}
 
-	/** In future-project mode a caller reads back the record it inserted; without the project, or in another, it is not there. */
+	/** In future-project mode a caller reads back the record it inserted or changed; without the project, or in another, it is not there or unchanged. */
 	@Test
 	public void job8FutureProjectReadsItsOwnRecords() throws Exception {
 		IDBAccessImpl a = idb(true);
@@ -307,6 +307,16 @@ public class DbAccessJobsTest {
 		assertEquals(0, a.queryForIntWithSql(count, new Object[] { id }).intValue());
 		a.clearProjectId();
 		assertEquals(0, a.queryForIntWithSql(count, new Object[] { id }).intValue());
+		// a SQL change in the project is kept for it, with the changed column logged; the model row stays
+		String named = count + " and name = ?", model = "M" + id;
+		assertEquals(1, a.executeSqlUpdate("insert into sg_dev_breaker_b (id, name) values (?, ?)", new Object[] { model, "旧名" }));
+		a.setProjectId(4, "F" + id, user("u8", "张三"));
+		assertEquals(1, a.executeSqlUpdate("update sg_dev_breaker_b set name = ? where id = ?", new Object[] { "新名", model }));
+		assertEquals(1, a.queryForIntWithSql(named, new Object[] { model, "新名" }).intValue());
+		assertEquals(1, a.queryForIntWithSql("select count(*) from future_project_model_edit_log where project_id = ? and edit_col_name = 'NAME'"
+				+ " and col_new_value = ?", new Object[] { "F" + id, "新名" }).intValue());
+		a.clearProjectId();
+		assertEquals(1, a.queryForIntWithSql(named, new Object[] { model, "旧名" }).intValue());
 	}
 
 	@Test

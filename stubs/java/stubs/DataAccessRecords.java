@@ -6,7 +6,6 @@ import static stubs.DataAccessServer.str;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -201,13 +200,8 @@ class DataAccessRecords {
 
 	/** The table's one-column primary key, or null. */
 	private static String keyColumn(Connection c, String table) throws SQLException {
-		DatabaseMetaData md = c.getMetaData();
 		String[] parts = table.toUpperCase().split("\\.");
-		List<String> columns = new ArrayList<String>();
-		try (ResultSet rs = md.getPrimaryKeys(null, parts.length > 1 ? parts[0] : null, parts[parts.length - 1])) {
-			while (rs.next())
-				columns.add(rs.getString("COLUMN_NAME"));
-		}
+		List<String> columns = DataAccessServer.keyColumns(c, parts.length > 1 ? parts[0] : null, parts[parts.length - 1]);
 		return columns.size() == 1 ? columns.get(0) : null;
 	}
 

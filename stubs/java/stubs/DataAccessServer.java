@@ -62,12 +62,9 @@ public class DataAccessServer {
 			st.execute("CREATE SCHEMA FUTURE_VIEW");
 			for (String t : names(c, "select substr(table_name, 1, length(table_name) - 3) from information_schema.tables"
 					+ " where table_schema = 'PUBLIC' and table_name like ? escape '!'", "%!_MG")) {
-				String columns = String.join(", ", names(c, "select column_name from information_schema.columns"
-						+ " where table_schema = 'PUBLIC' and table_name = ? order by ordinal_position", t)), sameKey = "";
-				try (ResultSet r = c.getMetaData().getPrimaryKeys(null, "PUBLIC", t)) {
-					while (r.next())
-						sameKey += " and g." + r.getString("COLUMN_NAME") + " = m." + r.getString("COLUMN_NAME");
-				}
+				String columns = String.join(", ", columns(c, "PUBLIC", t)), sameKey = "";
+				for (String k : keyColumns(c, "PUBLIC", t))
+					sameKey += " and g." + k + " = m." + k;
 				// the rows the project has not changed, then those it inserted or updated, but not those it deleted
 				st.execute("CREATE VIEW FUTURE_VIEW." + t + " AS SELECT " + columns + " FROM PUBLIC." + t + " m WHERE NOT EXISTS (SELECT 1 FROM PUBLIC."
 						+ t + "_MG g WHERE g.future_project_id = @FUTURE_PROJECT_ID" + sameKey + ") UNION ALL SELECT " + columns + " FROM PUBLIC." + t
@@ -335,11 +332,27 @@ public class DataAccessServer {
 		}
 	}
 
-	static List<String> names(Connection c, String sql, Object... args) throws SQLException {
+	private static List<String> names(Connection c, String sql, Object... args) throws SQLException {
 		List<String> names = new ArrayList<String>();
 		try (PreparedStatement st = FutureEdits.prepare(c, sql, args); ResultSet r = st.executeQuery()) {
 			while (r.next())
 				names.add(r.getString(1));
+		}
+		return names;
+	}
+
+	/** The column names of a table or view, in order. */
+	static List<String> columns(Connection c, String schema, String table) throws SQLException {
+		return names(c, "select column_name from information_schema.columns where table_schema = ? and table_name = ? order by ordinal_position",
+				schema, table);
+	}
+
+	/** The primary-key columns of a table (schema null: any schema). */
+	static List<String> keyColumns(Connection c, String schema, String table) throws SQLException {
+		List<String> names = new ArrayList<String>();
+		try (ResultSet r = c.getMetaData().getPrimaryKeys(null, schema, table)) {
+			while (r.next())
+				names.add(r.getString("COLUMN_NAME"));
 		}
 		return names;
 	}

@@ -35,12 +35,8 @@ public class FutureEdits implements Trigger {
 	@Override
 	public void init(Connection c, String schema, String trigger, String view, boolean before, int type) throws SQLException {
 		table = view;
-		columns.addAll(DataAccessServer.names(c, "select column_name from information_schema.columns where table_schema = ?"
-				+ " and table_name = ? order by ordinal_position", schema, view));
-		try (ResultSet r = c.getMetaData().getPrimaryKeys(null, "PUBLIC", view)) {
-			while (r.next())
-				keyColumns.add(r.getString("COLUMN_NAME"));
-		}
+		columns.addAll(DataAccessServer.columns(c, schema, view));
+		keyColumns.addAll(DataAccessServer.keyColumns(c, "PUBLIC", view));
 	}
 
 	/** One row of a SQL change on the view (old row null for an insert, new row null for a delete), done for the project. */

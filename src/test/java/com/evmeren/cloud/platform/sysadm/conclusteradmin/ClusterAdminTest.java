@@ -92,6 +92,31 @@ public class ClusterAdminTest {
 	}
 
 	@Test
+	public void concurrentScalesEachGetTheirOwnGroupAndLeaveNoFileOpen() throws Exception {
+		final long first = commit("left"), second = commit("right");
+		final CConClusterClient cc = new CConClusterClient();
+		final int[] done = new int[2];
+		int files = new File("/proc/self/fd").list().length;
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			final int n = t;
+			threads[t] = new Thread(new Runnable() {
+				public void run() {
+					long id = n == 0 ? first : second;
+					while (done[n] < 40 && cc.conScale(id, 2) == id)
+						done[n]++;
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(40, done[0]);
+		assertEquals(40, done[1]);
+		assertTrue(new File("/proc/self/fd").list().length - files < 10);
+	}
+
+	@Test
 	public void unknownGroupGetsAnErrorReplyAndMinusOne() {
 		CConClusterClient cc = new CConClusterClient();
 		assertEquals(-1, cc.conStop(99999));
@@ -160,12 +185,17 @@ public class ClusterAdminTest {
 				Thread.sleep(100);
 			}
 		}
-		socket.getOutputStream().write(ContainerGroupInfoProbufMsg.newBuilder().setMGroupName("raw").build().toByteArray());
+		byte[] request = ContainerGroupInfoProbufMsg.newBuilder().setMGroupName("raw").build().toByteArray();
+		socket.getOutputStream().write(request, 0, 3);
+		Thread.sleep(300);
+		socket.getOutputStream().write(request, 3, request.length - 3);
+		socket.setSoTimeout(3000);
 		byte[] buf = new byte[4096];
 		int n = socket.getInputStream().read(buf);
 		byte[] reply = new byte[n];
 		System.arraycopy(buf, 0, reply, 0, n);
 		assertEquals(134L, ContainerGroupInfoProbufMsg.parseFrom(reply).getMGroupId());
+		assertEquals(-1, socket.getInputStream().read());
 		socket.close();
 	}
 

@@ -1,12 +1,14 @@
 package com.evmeren.cloud.platform.sysadm.conclusteradmin.test;
 
 import com.evmeren.cloud.platform.sysadm.conclusteradmin.entity.ContainerGroupInfoProbuf.ContainerGroupInfoProbufMsg;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Test server that accepts one client at a time on port 8090, reads a single protobuf message from
@@ -45,15 +47,26 @@ public class SocketServer {
                 while (count == 0) {
                     count = dis.available();
                 }
-                // The buffer is sized to whatever was available at that instant. The parse below
-                // assumes the whole message came in one chunk.
+                // The buffer is sized to whatever was available at that instant.
                 byte bytes[] = new byte[count];
                 System.out.println("count is" + count);
-                // read may return fewer bytes than requested, and the return value is ignored.
-                dis.read(bytes, 0, bytes.length);
-                // parseFrom throws InvalidProtocolBufferException, an IOException, when the bytes
-                // are not a complete message. That ends the accept loop through the catch below.
-                ContainerGroupInfoProbufMsg containerGroupInfoProbufMsg = ContainerGroupInfoProbufMsg.parseFrom(bytes);
+                dis.readFully(bytes);
+                // A message may come in several chunks: while the bytes do not parse, the next chunk
+                // is added. If the client ends its side first, the parse error ends the accept loop
+                // through the catch below.
+                ContainerGroupInfoProbufMsg containerGroupInfoProbufMsg = null;
+                while (containerGroupInfoProbufMsg == null) {
+                    try {
+                        containerGroupInfoProbufMsg = ContainerGroupInfoProbufMsg.parseFrom(bytes);
+                    } catch (InvalidProtocolBufferException e) {
+                        int next = dis.read();
+                        if (next < 0) throw e;
+                        bytes = Arrays.copyOf(bytes, count + 1 + dis.available());
+                        bytes[count] = (byte) next;
+                        dis.readFully(bytes, count + 1, bytes.length - count - 1);
+                        count = bytes.length;
+                    }
+                }
                 if (containerGroupInfoProbufMsg != null) {
                     System.out.println("server received data:\n" + containerGroupInfoProbufMsg.toString());
                 }
@@ -100,11 +113,12 @@ public class SocketServer {
                 // The reply is written raw, without a length prefix, so the client must read until
                 // the stream is quiet or closed.
                 byte[] groupInforet = groupInfo.build().toByteArray();
-                // A new output stream is created for each connection. The socket is not closed
-                // after replying, so earlier connections stay open until the process ends.
+                // A new output stream is created for each connection, and the socket is closed
+                // after replying.
                 dos = new DataOutputStream(socket.getOutputStream());
                 dos.write(groupInforet);
                 dos.flush();
+                socket.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -47,11 +47,12 @@ public class CConClusterClientImpl{
      * @return java.lang.String
      */
     public String readProperties() {
+        FileReader fr = null;
         try {
             logger.debug("CConClusterClient readProperties start");
             // The path is relative to the process working directory, so the file is found only
             // when the program starts from the directory that holds "resources".
-            FileReader fr = new FileReader("resources/methodconfig.properties");
+            fr = new FileReader("resources/methodconfig.properties");
             Properties proper = new Properties();
             proper.load(fr);
             String methodsor = proper.getProperty(METHOD_KEY);
@@ -66,6 +67,12 @@ public class CConClusterClientImpl{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fr != null) fr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

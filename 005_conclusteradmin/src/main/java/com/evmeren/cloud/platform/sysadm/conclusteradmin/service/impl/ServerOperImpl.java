@@ -20,7 +20,6 @@ import servicebus.servicebus_2;
 
 public class ServerOperImpl implements ServerOper{
     private Logger logger = Logger.getLogger(ServerOperImpl.class);
-    private FileReader fr = null;
     /**
      * These operation codes are written into mCodeType and tell the bus peer which action the
      * message asks for.
@@ -28,16 +27,6 @@ public class ServerOperImpl implements ServerOper{
     private static final int GROUP_COMMIT_CODE = 3;
     private static final int GROUP_STOP_ONE_CODE = 5;
     private static final int GROUP_SCALE_CODE = 9;
-
-    /**
-     * These request fields are static and are reassigned on every call, so all instances share
-     * them and concurrent calls can overwrite each other's buffers and handles.
-     */
-    private static ServiceInfo serInfo;
-    static int timeout;
-    static Handle requesthandle;
-    static CBuf responseBuff;
-    static byte[] requestBuffer;
 
 
     @Override
@@ -53,13 +42,13 @@ public class ServerOperImpl implements ServerOper{
             return -1;
         }
 
-        // A fresh ServiceInfo, Handle and CBuf are made per call, so an earlier response cannot be
-        // read back as this one.
-        serInfo = new ServiceInfo();
+        // A fresh ServiceInfo, Handle and CBuf are made per call and kept in locals, so neither an
+        // earlier response nor a concurrent call's can be read back as this one.
+        ServiceInfo serInfo = new ServiceInfo();
         // The value 2 is passed unchanged to serviceRequestSync as the timeout.
-        timeout = 2;
-        requesthandle = new Handle();
-        responseBuff = new CBuf();
+        int timeout = 2;
+        Handle requesthandle = new Handle();
+        CBuf responseBuff = new CBuf();
 
         // resendFlag 1 is passed as-is to serviceRequestSync on every operation.
         int resendFlag = 1;
@@ -74,9 +63,9 @@ public class ServerOperImpl implements ServerOper{
 
         ContainerGroupInfo groupInfoSour = cconGrp.getmInfo();
 
-        // object2ProtoBuffer returns null if getmInfo() is null, so the next line throws
-        // NullPointerException rather than returning -1.
+        // object2ProtoBuffer returns null if getmInfo() is null; that returns -1.
         ContainerGroupInfoProbuf.ContainerGroupInfoProbufMsg.Builder commitGroupInfoPro = object2ProtoBuffer(groupInfoSour);
+        if (commitGroupInfoPro == null) return -1;
         commitGroupInfoPro.setMCodeType(GROUP_COMMIT_CODE);
         ContainerGroupInfoProbuf.ContainerGroupInfoProbufMsg commitGroupInfoBuild = commitGroupInfoPro.build();
         byte[] commitByteStopGroupInfo = commitGroupInfoBuild.toByteArray();
@@ -88,8 +77,9 @@ public class ServerOperImpl implements ServerOper{
             return -1;
         }
 
-        requestBuffer = commitByteStopGroupInfo;
+        byte[] requestBuffer = commitByteStopGroupInfo;
         int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();
 
@@ -121,10 +111,10 @@ public class ServerOperImpl implements ServerOper{
             return -1;
         }
 
-        serInfo = new ServiceInfo();
-        timeout = 2;
-        requesthandle = new Handle();
-        responseBuff = new CBuf();
+        ServiceInfo serInfo = new ServiceInfo();
+        int timeout = 2;
+        Handle requesthandle = new Handle();
+        CBuf responseBuff = new CBuf();
 
         int resendFlag = 1;
 
@@ -152,8 +142,9 @@ public class ServerOperImpl implements ServerOper{
             return -1;
         }
 
-        requestBuffer = byteStopGroupInfo;
+        byte[] requestBuffer = byteStopGroupInfo;
         int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();
 
@@ -186,10 +177,10 @@ public class ServerOperImpl implements ServerOper{
             logger.debug("ServerOperImpl conStop grpId is or instNum not normal");
             return -1;
         }
-        serInfo = new ServiceInfo();
-        timeout = 2;
-        requesthandle = new Handle();
-        responseBuff = new CBuf();
+        ServiceInfo serInfo = new ServiceInfo();
+        int timeout = 2;
+        Handle requesthandle = new Handle();
+        CBuf responseBuff = new CBuf();
 
         int resendFlag = 1;
 
@@ -218,8 +209,9 @@ public class ServerOperImpl implements ServerOper{
         }
 
 
-        requestBuffer = byteScaleGroupInfo;
+        byte[] requestBuffer = byteScaleGroupInfo;
         int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();
 
@@ -262,6 +254,7 @@ public class ServerOperImpl implements ServerOper{
     private  int conSocket(ServiceInfo serInfo)
     {
         Properties proper = new Properties();
+        FileReader fr = null;
         try{
             logger.debug("ServerOperImpl conSocket start");
 
@@ -273,8 +266,6 @@ public class ServerOperImpl implements ServerOper{
                 return -1;
             }
 
-            // The reader is stored in a field and never closed here, so each call leaves a file
-            // handle open.
             proper.load(fr);
             String stringIp = proper.getProperty("ip");
             String stringPort = proper.getProperty("port");
@@ -299,6 +290,12 @@ public class ServerOperImpl implements ServerOper{
         } catch (IOException e) {
             e.printStackTrace();
             return  -1;
+        } finally {
+            try {
+                if (fr != null) fr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         logger.debug("ServerOperImpl conSocket end");
         return  1;
@@ -306,7 +303,7 @@ public class ServerOperImpl implements ServerOper{
 
     private ContainerGroupInfoProbuf.ContainerGroupInfoProbufMsg.Builder object2ProtoBuffer(ContainerGroupInfo groupInfoSour){
         logger.debug("ServerOperImpl object2ProtoBuffer start");
-        // A null source gives a null builder, and callers dereference it without checking.
+        // A null source gives a null builder.
         if (groupInfoSour==null) {
             logger.debug("ServerOperImpl object2ProtoBuffer groupInfoSour is null");
             return null;

@@ -29,6 +29,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.evmeren.cloud.dbaccess.connect.NRConnection_dlong;
+import com.evmeren.cloud.dbaccess.core.NRResultSet;
 import com.evmeren.cloud.dbaccess.impl.IDBAccessImpl;
 import com.evmeren.cloud.dbaccess.impl.NRDBAccessImpl;
 import com.evmeren.cloud.dbaccess.model.FileInfo;
@@ -68,6 +70,15 @@ public class DbAccessJobsTest {
 				assertNull(stay.queryForMapWithSql(CONTEXT).get("mode"));
 			}
 		}
+		// the area lookup fails (its table is gone): stay where it was
+		idb(true).executeSqlUpdate("alter table sg_area_ems_ip rename to sg_area_ems_ip_x");
+		IDBAccessImpl lost = idb(true);
+		try {
+			lost.setAreaEMSProxyIp("A1");
+		} finally {
+			idb(true).executeSqlUpdate("alter table sg_area_ems_ip_x rename to sg_area_ems_ip");
+		}
+		assertNull(lost.queryForMapWithSql(CONTEXT).get("mode"));
 	}
 
 	@Test
@@ -111,6 +122,17 @@ public class DbAccessJobsTest {
 			// harmless mistakes: more than one row for a map, an unknown column
 			assertNull(a.queryForMapWithSql("select name from " + t));
 			assertNull(a.executeSqlQuery("select nope from " + t));
+			// a failed query or several rows give no number; a NULL gives 0
+			assertNull(a.queryForIntWithSql("select nope from " + t));
+			assertNull(a.queryForIntWithSql("select id from " + t));
+			assertEquals(Integer.valueOf(0), a.queryForIntWithSql("select max(id) from " + t + " where id < 0"));
+			// the connection without the impl fetches its charset before decoding
+			NRConnection_dlong d = new NRConnection_dlong();
+			if (proxy)
+				d.setProxy_ip("127.0.0.1");
+			NRResultSet rs = d.executeQuery("select name from " + t + " where id = 1");
+			assertTrue(rs.next());
+			assertEquals("甲", rs.getString(0));
 
 			NRDBAccessImpl n = nr(proxy);
 			assertEquals(list("1/甲", "2/b'x"), n.query("select id, name from " + t + " where id in (?, ?) order by id", new Object[] { 1, 2 }, idAndName));
@@ -126,6 +148,22 @@ public class DbAccessJobsTest {
 				fail("more than one row");
 			} catch (NRDataAccessException e) {
 				assertEquals("返回超过一行数据", e.getMessage());
+			}
+			try {
+				n.queryForInt("select id from " + t, null);
+				fail("more than one row");
+			} catch (NRDataAccessException e) {
+				assertEquals("返回超过一行数据！", e.getMessage());
+			}
+			assertEquals(0, n.queryForInt("select max(volt) from " + t + " where id = 3", null));
+			// a text cell read as a Clob and as a Blob; a mapping error keeps its message
+			NRRowMapper<String> lobs = (r, i) -> r.getClob(0).getSubString(1, 1) + new String(r.getBlob(0).getBytes(1, 3), StandardCharsets.UTF_8);
+			assertEquals(list("甲甲"), n.query("select name from " + t + " where id = 1", null, lobs));
+			try {
+				n.query("select name from " + t + " where id = 1", null, (r, i) -> new SimpleDateFormat("yyyy-MM-dd").parse(new String(r.getBytes(0), StandardCharsets.UTF_8)));
+				fail("not a date");
+			} catch (NRDataAccessException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("甲"));
 			}
 		}
 	}
@@ -342,6 +380,17 @@ public class DbAccessJobsTest {
 			FileInfo missing = n.getFileContent(list(file("t9", dev, null, "a.txt"))).get(0);
 			assertFalse(missing.getFunc_result());
 			assertTrue(missing.getFunc_error().contains("a.txt"));
+			// an entry without its device id is refused; a failed request or entry comes back failed
+			try {
+				n.getFileList(list(file("t9", null, list("x"))));
+				fail("no device id");
+			} catch (NRDataAccessException e) {
+				assertEquals("第 1条 设备ID为空！", e.getMessage());
+			}
+			assertTrue(a.getFileList(list(file("t9", null, null))).isEmpty());
+			assertTrue(a.getFileContent(list(file("t9", dev, null))).isEmpty()); // no file name
+			assertFalse(n.getFileList(list(file("t9", "", null))).get(0).getFunc_result());
+			assertFalse(a.getFileList(list(file("t9", "", null))).get(0).getFunc_result());
 		}
 	}
 }

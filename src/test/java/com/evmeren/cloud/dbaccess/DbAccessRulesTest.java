@@ -65,7 +65,7 @@ public class DbAccessRulesTest {
 			ids.add((Long) row[1]);
 		assertEquals(list(6L, 7L, 8L, 9L, 10L), ids); // oracle: two rownum layers
 		assertEquals(12, idb(true).executeSqlQuery("select id from " + t, 0, 5).size()); // page 0: no paging
-		// the stand-in is Oracle; other types' paging text comes back in its syntax error
+		// the stand-in is Oracle; other types' paging text comes back in its syntax error (keyword in mixed case)
 		String[][] others = { { "gbase", "skip 5 first 5" }, { "mysql", "limit 5 offset 5" } };
 		for (final String[] other : others) {
 			IDBAccessImpl a = new IDBAccessImpl() {
@@ -77,7 +77,7 @@ public class DbAccessRulesTest {
 			};
 			a.setProxyIp("127.0.0.1");
 			try {
-				a.executeSqlQuery("select id from " + t, null, new NRObjectRowMapper<Object>(), 2, 5);
+				a.executeSqlQuery("Select id from " + t, null, new NRObjectRowMapper<Object>(), 2, 5);
 				fail(other[0]);
 			} catch (NRDataAccessException e) {
 				assertTrue(e.getMessage(), e.getMessage().contains(other[1]));

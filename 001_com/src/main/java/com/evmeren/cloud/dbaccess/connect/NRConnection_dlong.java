@@ -341,6 +341,7 @@ public class NRConnection_dlong {
 	public NRResultSet executeQuery(String sql)
 			throws UnsupportedEncodingException,
 			InvalidProtocolBufferException, NRDataAccessException {
+		this.getDb_encoding(); // replies are decoded with the database charset, so it is fetched first
 		System.out.println("db_encode is " + this.db_encode);
 		int retcode = 0; // 返回码
 		// 获取客户端主机名
@@ -480,8 +481,7 @@ public class NRConnection_dlong {
 		// Null flags are passed through to the result set as they are. Their length is not checked
 		// here.
 		List<Boolean> is_null = result_info.getIsNullInfoList();
-		// The result set decodes values with db_encode as it stands now, which may still be null
-		// if no info request was ever made.
+		// The result set decodes values with db_encode, fetched at the start of this call.
 		NRResultSet resultSet = new NRResultSet(columnInfo, field_value_list,
 				this.db_encode, is_null);
 		return resultSet;
@@ -509,6 +509,7 @@ public class NRConnection_dlong {
 
 		}
 
+		this.getDb_encoding(); // replies are decoded with the database charset, so it is fetched first
 		// 获取客户端主机名
 		InetAddress addr = null;
 		try {
@@ -662,6 +663,7 @@ public class NRConnection_dlong {
 			throw new NRDataAccessException(
 					"Input recordColumnInfo list size 0 is invalid");
 		}
+		this.getDb_encoding(); // replies are decoded with the database charset, so it is fetched first
 		// 获取客户端主机名
 		InetAddress addr = null;
 		try {
@@ -972,6 +974,7 @@ public class NRConnection_dlong {
 			throw new NRDataAccessException(
 					"Input recordColumnInfo list size 0 is invalid");
 		}
+		this.getDb_encoding(); // replies are decoded with the database charset, so it is fetched first
 		// 获取客户端主机名
 		InetAddress addr = null;
 		try {
@@ -1259,6 +1262,7 @@ public class NRConnection_dlong {
 			throw new NRDataAccessException(
 					"Input recordColumnInfo list size 0 is invalid");
 		}
+		this.getDb_encoding(); // replies are decoded with the database charset, so it is fetched first
 		// 获取客户端主机名
 		InetAddress addr = null;
 		try {

@@ -32,7 +32,7 @@ public class  NRColumnMapRowMapper implements NRRowMapper<Map<String, Object>>  
                 // names that findColumn compares against.
                 key = getString(rsmd.getColumnName(i),rs);
             } catch (UnsupportedEncodingException e) {
-                throw new NRDataAccessException(e.getStackTrace().toString());
+                throw new NRDataAccessException(e.getMessage());
             }
             Object obj = new Object() ;
             try {

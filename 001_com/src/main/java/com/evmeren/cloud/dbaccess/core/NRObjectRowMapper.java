@@ -28,9 +28,9 @@ public class NRObjectRowMapper<T>  implements NRRowMapper<T> {
             try {
                 result = rs.getObject(0);
             } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+                throw new NRDataAccessException(e.getMessage());
             }catch (SQLException e) {
-                e.printStackTrace();
+                throw new NRDataAccessException(e.getMessage());
             }
 
             // Unchecked cast: a wrong T only fails later, at the caller's point of use.
@@ -44,9 +44,9 @@ public class NRObjectRowMapper<T>  implements NRRowMapper<T> {
                 try {
                     obj = (Object)rs.getObject(i);
                 } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                    throw new NRDataAccessException(e.getMessage());
                 }catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new NRDataAccessException(e.getMessage());
                 }
                 result[i] = obj;
             }

@@ -5,6 +5,7 @@ import com.evmeren.cloud.dbaccess.tool.NRDataAccessException;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
@@ -12,6 +13,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.List;
+
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
 
 /**
  * Holds a whole result set in memory as one flat list of cells in row-major order. The cell for
@@ -297,9 +301,7 @@ public class NRResultSet {
 	public BigDecimal getBigDecimal(int index) throws SQLException {
 		ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
 
-
-		// The value goes through double first, so digits past double precision are lost.
-		return BigDecimal.valueOf( this.getDouble(index));
+		return new BigDecimal(new String(inputString.toByteArray()));
 
 	}
 
@@ -372,7 +374,7 @@ public class NRResultSet {
 
     public Blob getBlob(int index) throws SQLException {
         ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
-        Blob blob = (Blob) inputString;
+        Blob blob = new SerialBlob(inputString.toByteArray());
         return blob;
 
     }
@@ -387,7 +389,8 @@ public class NRResultSet {
 
     public Clob getClob(int index) throws SQLException {
         ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
-        Clob clob = (Clob) inputString;
+        // Text is decoded with the database charset, as getString does.
+        Clob clob = new SerialClob(new String(inputString.toByteArray(), Charset.forName(this.dbcode)).toCharArray());
         return clob;
 
     }

@@ -140,7 +140,8 @@ public class IDBAccessImpl implements IDBAccess{
 			try {
 				p = new NRPreparedStatementInformation(sql, dbtype);
 			} catch (NRDataAccessException e2) {
-				System.out.println(e2.getStackTrace().toString());
+				System.out.println(e2.getMessage());
+				return rs;
 			}
 	    	String querysql="";
 	//    	若传入args参数，按照参数个数填入参数
@@ -165,11 +166,11 @@ public class IDBAccessImpl implements IDBAccess{
     			// error, the result stays 0.
     			rs = result[0];
     		} catch (UnsupportedEncodingException e) {
-				System.out.println(e.getStackTrace().toString());
+				System.out.println(e.getMessage());
     		} catch (InvalidProtocolBufferException e) {
-				System.out.println(e.getStackTrace().toString());
+				System.out.println(e.getMessage());
     		} catch (NRDataAccessException e) {
-				System.out.println(e.getStackTrace().toString());
+				System.out.println(e.getMessage());
     		}
 		}
 		 return rs;
@@ -207,12 +208,11 @@ public class IDBAccessImpl implements IDBAccess{
 	    	int offset=(pageNo-1)*countPerPage;
 	    	int limit=countPerPage;
 	    	
-	    	if(dbtype.equals("gbase")){
+	    	if("gbase".equals(dbtype)){
 	    		int dex=0;
-	    		// This finds the first "select" in lower case and the first "SELECT" in upper
-	    		// case, then keeps whichever comes earlier. Mixed case such as "Select" is matched
-	    		// by neither test.
-	    		int first_1=finalsql.indexOf("select");
+	    		// This finds the first "select" in any case and the first "SELECT" in upper
+	    		// case, then keeps whichever comes earlier.
+	    		int first_1=finalsql.toLowerCase().indexOf("select");
 		    	int first_2=finalsql.indexOf("SELECT");
 	    		if(first_1<0){dex=first_2;}else if(first_2<0){dex=first_1;}
 	    		else{
@@ -226,7 +226,7 @@ public class IDBAccessImpl implements IDBAccess{
 	    		// ...".
 	    		String f_last=finalsql.substring(dex+6);
 	    		finalsql=f_start+" select skip "+offset+" first "+limit+" "+f_last;
-	    	}else if(dbtype.toLowerCase().equals("oracle")){
+	    	}else if("oracle".equalsIgnoreCase(dbtype)){
 	    		int offsettotal=offset+limit;
 	    		
     			// Oracle is wrapped in two ROWNUM layers. The inner layer keeps rows up to
@@ -250,9 +250,9 @@ public class IDBAccessImpl implements IDBAccess{
 			proxy_conn.setUser_model_set_id(user_model_set_id);
     		rsToUse = proxy_conn.executeQuery(finalsql);
     	} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 
 		List<T> result;
@@ -261,11 +261,11 @@ public class IDBAccessImpl implements IDBAccess{
 			// row, keyed by column.
 			result = rse.extractData(rsToUse);
 		} catch (BeansException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (SQLException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (ParseException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -322,7 +322,7 @@ public class IDBAccessImpl implements IDBAccess{
 		try {
 			results = executeSqlQuery(sql,args,new NRObjectRowMapper(),pageNo,countPerPage);
 		} catch (NRDataAccessException e) {
-			System.out.println(e.getStackTrace().toString());
+			System.out.println(e.getMessage());
 		}
 		return results;
 	}
@@ -350,7 +350,8 @@ public class IDBAccessImpl implements IDBAccess{
 			try {
 				p = new NRPreparedStatementInformation(sql, dbtype);
 			} catch (NRDataAccessException e2) {
-				System.out.println(e2.getStackTrace().toString());
+				System.out.println(e2.getMessage());
+				return null;
 			}
     		
         	if(args != null){
@@ -370,28 +371,34 @@ public class IDBAccessImpl implements IDBAccess{
     			proxy_conn.setUser_model_set_id(user_model_set_id);
         		rsToUse = proxy_conn.executeQuery(finalsql);
         	} catch (UnsupportedEncodingException e1) {
-    			System.out.println(e1.getStackTrace().toString());
+    			System.out.println(e1.getMessage());
     		} catch (InvalidProtocolBufferException e1) {
-    			System.out.println(e1.getStackTrace().toString());
+    			System.out.println(e1.getMessage());
     		} catch (NRDataAccessException e1) {
-    			System.out.println(e1.getStackTrace().toString());
+    			System.out.println(e1.getMessage());
     		}
     		
-    		// More than one row or more than one column is only reported. In that case the method
-    		// returns 0, the same value as an empty result.
-    		if(rsToUse.getRowCount()>1){
+    		// A failed query, more than one row or more than one column gives null. An empty
+    		// result or a NULL value gives 0.
+    		if(rsToUse == null){
+    			return null;
+    		}else if(rsToUse.getRowCount()>1){
     			System.out.println("返回超过一行数据！");
+    			return null;
     		}else if(rsToUse.getColumnCount()>1){
     			System.out.println("返回超过一列数据！");
+    			return null;
     		}else{
 	    		try {
 	    			// If several rows were accepted, the last row read would win. The row count
 	    			// check above keeps this to a single row.
 	    			while(rsToUse.next()){
-						s=rsToUse.getInt(0);
+	    				if(!rsToUse.isRowNull(0))
+							s=rsToUse.getInt(0);
 					}
 	    		} catch (SQLException e) {
 					e.printStackTrace();
+					return null;
 				}
 	    	}
     	}
@@ -420,7 +427,7 @@ public class IDBAccessImpl implements IDBAccess{
 		try {
 			results = executeSqlQuery(sql,args,new NRColumnMapRowMapper(),0,0);
 		} catch (NRDataAccessException e) {
-			System.out.println(e.getStackTrace().toString());
+			System.out.println(e.getMessage());
 		}
 		return results;
 	}
@@ -649,7 +656,7 @@ public class IDBAccessImpl implements IDBAccess{
 	/**
 	 * This is the proxy address remembered for the OSP service. setProxyIp fills it from the first
 	 * address ever set, and setMode_name("OSP") refreshes it. setVersionId and clearVersionId
-	 * change the service port only while this is still null.
+	 * change the service port only while no proxy address is set (direct mode).
 	 */
 	private String osp_proxy_ip = null; 
 	/**
@@ -675,7 +682,7 @@ public class IDBAccessImpl implements IDBAccess{
 	    System.out.println("开始获取！！！！！！！");
 	    // For gbase the flag is compared with 't', and for other databases with a boolean true
 	    // literal.
-	    if(dbtype.equals("gbase")){
+	    if("gbase".equals(dbtype)){
 	      sql = "select ip_address  from sg_area_ems_ip where area_code = ? and effective_flag = 't'";
 	    }else{
 	      sql = "select ip_address  from sg_area_ems_ip where area_code = ? and effective_flag = true";
@@ -683,8 +690,8 @@ public class IDBAccessImpl implements IDBAccess{
 	    List<String> ip = accessor.executeSqlQuery(sql, args);
 	    System.out.println("获取成功！！！！！！！");
 	    // The proxy is switched only when exactly one address is configured for the area. If there
-	    // are none or several, the current connection is kept.
-	    if (ip.size() == 0) {
+	    // are none or several, or the lookup failed, the current connection is kept.
+	    if (ip == null || ip.size() == 0) {
 	      // 处理返回无IP的情况
 	      System.out.println("该区域下没有配置ems数据库代理地址！");
 	      return;
@@ -697,9 +704,10 @@ public class IDBAccessImpl implements IDBAccess{
 	      // 处理单一IP的情况
 	      real_ip = ip.get(0);
 		System.out.println("该区域"+area_code+"下配置的ems数据库代理地址为："+real_ip);
-	      // The new address is set before the mode. At this point setMode_name("d5000") does not
-	      // touch osp_proxy_ip, because the mode is not "OSP".
-	      setProxyIp(real_ip);
+	      // The new address is set before the mode, and neither touches osp_proxy_ip: the area
+	      // address is no OSP address, and the mode is not "OSP".
+	      this.proxy_ip = real_ip;
+	      proxy_conn.setProxy_ip(real_ip);
 	      setMode_name("d5000");
 	      System.out.println("连接至该区域下ems数据库代理地址"+real_ip+"！");
 	    }
@@ -757,13 +765,12 @@ public class IDBAccessImpl implements IDBAccess{
 				file_mode = 0;
 				if(file.getTable_name() == null){
 					System.out.println("第 "+(i+1)+"条 表名为空！");
-					// This break stops preparing the remaining entries, but the request below is
-					// still sent with the whole list.
-					break;
+					// The request is not sent, and the empty result tells of the failure.
+					return result;
 				}
 				if(file.getDev_id() == null){
 					System.out.println("第 "+(i+1)+"条 设备ID为空！");
-					break;
+					return result;
 				}
 				List<String> dir_list = new ArrayList<String>();
 				dir_list.add(file.getTable_name());
@@ -782,14 +789,17 @@ public class IDBAccessImpl implements IDBAccess{
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
+		if(result.isEmpty()){
+			return result;
+		}
 		
 		for(int i=0;i<fileinfo_list.size();i++){
 			FileInfo file = fileinfo_list.get(i);
-			if((file.getTable_name() == null)&&(file.getDev_id() == null)){
+			if(((file.getTable_name() == null)&&(file.getDev_id() == null))||result.get(i).getDir_list() == null){
 			}else{
 				// The table name and device id are rebuilt from positions 0 and 1 of each result's
 				// dir_list. This assumes the results come back in the same order and number as the
-				// request.
+				// request. An entry the server failed has no dir_list.
 				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
 				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
 			}
@@ -814,11 +824,11 @@ public class IDBAccessImpl implements IDBAccess{
 				file_mode = 0;
 				if(file.getTable_name() == null){
 					System.out.println("第 "+(i+1)+"条 表名为空！");
-					break;
+					return result;
 				}
 				if(file.getDev_id() == null){
 					System.out.println("第 "+(i+1)+"条 设备ID为空！");
-					break;
+					return result;
 				}
 				List<String> dir_list = new ArrayList<String>();
 				dir_list.add(file.getTable_name());
@@ -836,6 +846,9 @@ public class IDBAccessImpl implements IDBAccess{
 			e.printStackTrace();
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
+		}
+		if(result.isEmpty()){
+			return result;
 		}
 		
 		for(int i=0;i<fileinfo_list.size();i++){
@@ -866,11 +879,11 @@ public class IDBAccessImpl implements IDBAccess{
 				file_mode = 0;
 				if(file.getTable_name() == null){
 					System.out.println("第 "+(i+1)+"条 表名为空！");
-					break;
+					return result;
 				}
 				if(file.getDev_id() == null){
 					System.out.println("第 "+(i+1)+"条 设备ID为空！");
-					break;
+					return result;
 				}
 				List<String> dir_list = new ArrayList<String>();
 				dir_list.add(file.getTable_name());
@@ -908,11 +921,11 @@ public class IDBAccessImpl implements IDBAccess{
 				file_mode = 0;
 				if(file.getTable_name() == null){
 					System.out.println("第 "+(i+1)+"条 表名为空！");
-					break;
+					return result;
 				}
 				if(file.getDev_id() == null){
 					System.out.println("第 "+(i+1)+"条 设备ID为空！");
-					break;
+					return result;
 				}
 				List<String> dir_list = new ArrayList<String>();
 				dir_list.add(file.getTable_name());
@@ -999,9 +1012,9 @@ public class IDBAccessImpl implements IDBAccess{
 		// the type fixed at 0.
 		this.isProject=2;
 		this.using_project_type=0;
-		if(osp_proxy_ip == null){
-			// The service port changes only when no OSP proxy address is known. clearVersionId
-			// puts it back to 11172 under the same condition.
+		if(proxy_ip == null){
+			// The service port changes only in direct mode. clearVersionId puts it back to 11172
+			// under the same condition.
 			proxy_conn.setServicePort(11174);
 		}
 		
@@ -1012,7 +1025,7 @@ public class IDBAccessImpl implements IDBAccess{
 	 */
 	@Override
 	public void clearVersionId() {
-		if(osp_proxy_ip == null){
+		if(proxy_ip == null){
 			proxy_conn.setServicePort(11172);
 		}
 		// clearProjectId also empties the user fields, so the user info has to be set again after
@@ -1043,11 +1056,11 @@ public class IDBAccessImpl implements IDBAccess{
 	
 			result = proxy_conn.ModifyRecord(modifyRecordInfo,is_trigger_disable, false);
 		} catch (UnsupportedEncodingException e) {
-			System.out.println(e.getStackTrace().toString());
+			System.out.println(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			System.out.println(e.getStackTrace().toString());
+			System.out.println(e.getMessage());
 		} catch (NRDataAccessException e) {
-			System.out.println(e.getStackTrace().toString());
+			System.out.println(e.getMessage());
 		}
 		return result;
 	}

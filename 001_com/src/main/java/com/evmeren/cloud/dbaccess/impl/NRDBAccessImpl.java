@@ -108,7 +108,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			return new String(b.toByteArray(),"GBK");
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 	}
 	
@@ -153,9 +153,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 			// expanded SQL depends on it.
 			dbtype = proxy_conn.getDb_type();
 		} catch (UnsupportedEncodingException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		} catch (InvalidProtocolBufferException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		}
 		// Arguments are bound by 1-based position, as in JDBC: args[0] fills the first
 		// placeholder. The statement is then expanded to literal SQL text for the given database
@@ -181,19 +181,19 @@ public class NRDBAccessImpl implements NRDBAccess{
             proxy_conn.setUser_model_set_id(user_model_set_id);
 			 rsToUse = proxy_conn.executeQuery(finalsql); 
         } catch (InvalidProtocolBufferException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		} catch (UnsupportedEncodingException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		} 
         
         try {
 			return rse.extractData(rsToUse);
 		} catch (ParseException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (BeansException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (SQLException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 	}
 
@@ -214,9 +214,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			dbtype = proxy_conn.getDb_type();
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		// Every element is checked before any SQL is sent, so a null anywhere means the whole
 		// batch is refused.
@@ -240,9 +240,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 			// connection returns.
 			result = proxy_conn.execute(sql);
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} 
 		
 		return result;
@@ -258,9 +258,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 			try {
 				dbtype = proxy_conn.getDb_type();
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 	        NRPreparedStatementInformation p = new NRPreparedStatementInformation(sql,dbtype);
 			String finalsql = p.getSqlWithValues();
@@ -276,9 +276,9 @@ public class NRDBAccessImpl implements NRDBAccess{
             proxy_conn.setUser_model_set_id(user_model_set_id);
 			  proxy_conn.executeQuery(finalsql); 
         } catch (InvalidProtocolBufferException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		} catch (UnsupportedEncodingException e1) {
-			throw new NRDataAccessException(e1.getStackTrace().toString());
+			throw new NRDataAccessException(e1.getMessage());
 		} 
 	}
 	
@@ -294,9 +294,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 			try {
 				dbtype = proxy_conn.getDb_type();
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 	        NRPreparedStatementInformation p = new NRPreparedStatementInformation(sql,dbtype);
 			if (args!=null){
@@ -316,21 +316,21 @@ public class NRDBAccessImpl implements NRDBAccess{
 	            proxy_conn.setUser_model_set_id(user_model_set_id);
 	        	rsToUse = proxy_conn.executeQuery(finalsql);
 			} catch (InvalidProtocolBufferException e1) {
-				throw new NRDataAccessException(e1.getStackTrace().toString());
+				throw new NRDataAccessException(e1.getMessage());
 			} catch (UnsupportedEncodingException e1) {
-				throw new NRDataAccessException(e1.getStackTrace().toString());
+				throw new NRDataAccessException(e1.getMessage());
 			} 
 	       
 	    
 	        
 	        if (rsToUse.getRowCount()>1){
 	        	
-	     	   System.out.println("返回超过一行数据！");
+	     	   throw new NRDataAccessException("返回超过一行数据！");
 	        }
 	       else{
 	     	   
 	     	    if(rsToUse.getColumnCount()>1){
-	     	    	System.out.println("返回超过一列数据！");
+	     	    	throw new NRDataAccessException("返回超过一列数据！");
 	     	    }
 	     	    else{
 	     	    	
@@ -338,12 +338,14 @@ public class NRDBAccessImpl implements NRDBAccess{
 	     	                while(rsToUse.next()) {		
 	     	                	
 	     	                	// Column index 0 is passed as is, so NRResultSet columns here
-	     	                	// count from zero, unlike the 1-based parameters above.
-	     	                	s=rsToUse.getInt(0);
+	     	                	// count from zero, unlike the 1-based parameters above. A NULL
+	     	                	// value gives 0.
+	     	                	if (!rsToUse.isRowNull(0))
+	     	                		s=rsToUse.getInt(0);
 	     	                }
 	     	            }
 	     	            catch (SQLException e) {
-	     	                e.printStackTrace();
+	     	                throw new NRDataAccessException(e.getMessage());
 	     	            }
 	     	    }
 	       } 
@@ -372,9 +374,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 				result = proxy_conn.InsertRecord(table_name, recordInfo);
 				
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		    
 			return result;
@@ -396,9 +398,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 				result = proxy_conn.DeleteRecord(table_name, recordInfo);
 				
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		    
 			return result;
@@ -420,9 +422,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 				result = proxy_conn.UpdateRecord(table_name, recordInfo);
 				
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		    
 			return result;
@@ -440,11 +442,11 @@ public class NRDBAccessImpl implements NRDBAccess{
 			try {
 				dbtype = proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (NRDataAccessException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			}
 			
 			try {
@@ -471,11 +473,11 @@ public class NRDBAccessImpl implements NRDBAccess{
 			try {
 				dbtype = proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (NRDataAccessException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			}
 			
 	
@@ -519,11 +521,11 @@ public class NRDBAccessImpl implements NRDBAccess{
 			try {
 				dbtype = proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			} catch (NRDataAccessException e1) {
-				System.out.println(e1.getStackTrace().toString());
+				System.out.println(e1.getMessage());
 			}
 			
 			proxy_conn.clearProjectId();
@@ -550,9 +552,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 				result = proxy_conn.ModifyRecord(modifyRecordInfo,is_trigger_disable,true);
 				
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		    
 			return result;
@@ -574,9 +576,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 				result = proxy_conn.ModifyRecord(modifyRecordInfo,is_trigger_disable,false);
 				
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		    
 			return result;
@@ -603,9 +605,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 			System.out.println("当前数据库类型为：   "+dbtype);
 			return dbtype;
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 	}
 
@@ -625,14 +627,11 @@ public class NRDBAccessImpl implements NRDBAccess{
 				file_mode = 0;
 				if (file.getTable_name()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 表名为空！");
-					// When one of the pair is missing, the loop stops there. Later entries get no
-					// dir_list, yet the request is still sent.
-					break;
+					// When one of the pair is missing, the whole request is refused.
+					throw new NRDataAccessException("第 "+(1+i)+"条 表名为空！");
 				}else if (file.getDev_id()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 设备ID为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 设备ID为空！");
 				}
 				List<String> dir_list = new ArrayList<>();
 				dir_list.add(file.getTable_name());
@@ -644,19 +643,19 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			result = proxy_conn.getFileList(fileinfo_list,file_mode);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} 
 		
 		for (int i=0;i<fileinfo_list.size();i++)
 		{
 			FileInfo file = fileinfo_list.get(i);
-			if (file.getTable_name()!=null||file.getDev_id()!=null)
+			if ((file.getTable_name()!=null||file.getDev_id()!=null)&&result.get(i).getDir_list()!=null)
 			{
 				// Relies on the result being in the same order and of the same size as the input,
 				// and on each returned dir_list still holding the table name at index 0 and the
-				// device ID at index 1.
+				// device ID at index 1. An entry the server failed has no dir_list.
 				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
 				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
 			}
@@ -680,12 +679,10 @@ public class NRDBAccessImpl implements NRDBAccess{
 				file_mode = 0;
 				if (file.getTable_name()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 表名为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 表名为空！");
 				}else if (file.getDev_id()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 设备ID为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 设备ID为空！");
 				}
 				List<String> dir_list = new ArrayList<>();
 				dir_list.add(file.getTable_name());
@@ -697,9 +694,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			result = proxy_conn.getFileContent(fileinfo_list,file_mode);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} 
 	
 			
@@ -733,12 +730,10 @@ public class NRDBAccessImpl implements NRDBAccess{
 				file_mode = 0;
 				if (file.getTable_name()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 表名为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 表名为空！");
 				}else if (file.getDev_id()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 设备ID为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 设备ID为空！");
 				}
 				List<String> dir_list = new ArrayList<>();
 				dir_list.add(file.getTable_name());
@@ -750,9 +745,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			result = proxy_conn.setFileContent(fileinfo_list,file_mode);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		
 		return result;
@@ -773,12 +768,10 @@ public class NRDBAccessImpl implements NRDBAccess{
 				file_mode = 0;
 				if (file.getTable_name()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 表名为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 表名为空！");
 				}else if (file.getDev_id()==null)
 				{
-					System.out.println("第 "+(1+i)+"条 设备ID为空！");
-					break;
+					throw new NRDataAccessException("第 "+(1+i)+"条 设备ID为空！");
 				}
 				List<String> dir_list = new ArrayList<>();
 				dir_list.add(file.getTable_name());
@@ -789,9 +782,9 @@ public class NRDBAccessImpl implements NRDBAccess{
 		try {
 			result = proxy_conn.DeleteFile(fileinfo_list,file_mode);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		
 		return result;

@@ -289,6 +289,24 @@ public class FIDBAccessJobsTest extends StandIns {
 		}
 	}
 
+	/** Breakers whose ids extend one another: one group of the type, and each unlink weighs only its own edits. */
+	@Test
+	public void job7TellsDevicesWithSimilarIdsApart() throws Exception {
+		String p = project("2", 2), a = unique("SB"), b = a + "0", c = a.substring(0, a.length() - 1);
+		for (String id : new String[] { a, b, c }) {
+			sql("insert into sg_dev_breaker_b (id, name) values (?, ?)", id, "开关");
+			assertTrue(fi.ProjectRelateDev(dev(p, id, "SG_DEV_BREAKER_B")).isRetCode());
+		}
+		edit(p, 'U', "SG_DEV_BREAKER_B", a, "NAME", "新开关");
+		edit(p, 'U', "SG_DEV_BREAKER_B", b, "NAME", "新开关");
+		List<EquipInfo> related = fi.ProjectRelatedDevs(p);
+		assertEquals(1, related.size());
+		assertEquals(set(a, b, c), new HashSet<String>(related.get(0).getKeyId()));
+		assertTrue(fi.ProjectIrrelateDev(dev(p, c, "SG_DEV_BREAKER_B"), 1001).isRetCode());
+		assertTrue(fi.ProjectIrrelateDev(dev(p, a, "SG_DEV_BREAKER_B"), 1002).isRetCode());
+		assertEquals(set(b), keys(fi.QueryForFuturePorjectDevList(p, "SG_DEV_BREAKER_B"), "SG_DEV_BREAKER_B"));
+	}
+
 	/** The keys queryForNotInheritEquip lists for one project, over all its groups. */
 	private static Set<String> notInherited(String project) throws Exception {
 		Set<String> keys = new HashSet<String>();

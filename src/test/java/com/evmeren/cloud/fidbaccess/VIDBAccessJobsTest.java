@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evmeren.cloud.dbaccess.tool.NRDataAccessException;
+import com.evmeren.cloud.fidbaccess.connect.VIDBAccessConn;
 import com.evmeren.cloud.fidbaccess.model.FuncReturn;
 import com.evmeren.cloud.fidbaccess.model.FutureProjectInfo;
 import com.evmeren.cloud.fidbaccess.model.VersionInfo;
@@ -51,6 +52,9 @@ public class VIDBAccessJobsTest extends StandIns {
 		VersionInfo got = vi.queryForVersion(v1);
 		assertEquals("未来版本", got.getVersion_name());
 		assertEquals("2", got.getVersion_type());
+		VIDBAccessConn conn = new VIDBAccessConn();
+		conn.setProxy_ip("127.0.0.1");
+		assertEquals("2", conn.queryForVersionLoadProgress(v1).getVersion_type());
 		assertEquals(0, got.getStatus_flag());
 		assertEquals("年度方式", got.getVersion_usage_name());
 		assertEquals("张三", got.getCreateUserInfo().getUserName());

@@ -2176,7 +2176,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				
 
 			 
-			 String sql = "select  dev_type from future_project_relate_info where project_id =? ";
+			 String sql = "select distinct dev_type from future_project_relate_info where project_id =? ";
 			 
 			 Object[] parameter = {project_id};
 			 
@@ -2223,6 +2223,11 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			if(info.getDev_type()==null || info.getDev_type().equals(""))
 			{
 				throw new NRDataAccessException("用户未设置设备类基础表名！");
+			}
+			
+			if(!info.getDev_type().matches("[A-Za-z][A-Za-z0-9_$#]*"))
+			{
+				throw new NRDataAccessException("设备类基础表名不合法！");
 			}
 			
 			if(info.getCreateUserInfo()==null || info.getCreateUserInfo().equals(""))
@@ -2396,14 +2401,14 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 } 
 			 
 			 //判断该设备在工程调试表里面是否有记录
-			 sql= "select count(*) from future_project_model_edit_log  where project_id = ? and (key_id = ? or key_id like ?||'_%' or key_id like '%_'||? or key_id like '%_'||?||'_%')";
-			 parameter = new Object[] { project_id, dev_id, dev_id, dev_id, dev_id };
+			 sql= "select count(*) from future_project_model_edit_log  where project_id = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
+			 parameter = new Object[] { project_id, dev_id };
 			 
 			 int main_count=n.queryForIntWithSql(sql, parameter);
 			 if(main_count>0)
 			 {
 				//将与该节点类型相关的所有表名取出来
-				sql= "select distinct edit_table_name,key_num,multi_key_name from future_project_model_edit_log where project_id = ? and  (key_id = ? or key_id like ?||'_%' or key_id like '%_'||? or key_id like '%_'||?||'_%')";
+				sql= "select distinct edit_table_name,key_num,multi_key_name from future_project_model_edit_log where project_id = ? and  instr('_'||key_id||'_', '_'||?||'_') > 0";
 				List<Object[]> table_list=n.executeSqlQuery(sql, parameter);
 				
 				for(int i=0;i<table_list.size();i++){
@@ -2413,8 +2418,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 						//将多关键字字段返回，用","分割
 						String []key_col_name=table_info[2].toString().split(",");
 						//取出多关键字组成的key_id,以“_”分割
-						sql = "select distinct key_id from future_project_model_edit_log where project_id = ? and edit_table_name = ? and key_num = ? and multi_key_name = ? and (key_id = ? or key_id like ?||'_%' or key_id like '%_'||? or key_id like '%_'||?||'_%')";
-						parameter = new Object[] { project_id ,table_info[0].toString() ,table_info[1].toString(),table_info[2].toString(),dev_id, dev_id, dev_id, dev_id };
+						sql = "select distinct key_id from future_project_model_edit_log where project_id = ? and edit_table_name = ? and key_num = ? and multi_key_name = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
+						parameter = new Object[] { project_id ,table_info[0].toString() ,table_info[1].toString(),table_info[2].toString(),dev_id };
 						List<String> key_id_list=n.executeSqlQuery(sql,parameter);
 						
 						for(int j=0 ;j<key_id_list.size();j++ ){
@@ -2437,8 +2442,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				}
 			 }
 			 if(main_count!=0){		 
-				delete_sqls.add("delete from future_project_model_edit_log where  project_id = ?  and (key_id = ? or key_id like ?||'_%' or key_id like '%_'||? or key_id like '%_'||?||'_%')");
-				delete_params.add(new Object[] { project_id, dev_id, dev_id, dev_id, dev_id });
+				delete_sqls.add("delete from future_project_model_edit_log where  project_id = ?  and instr('_'||key_id||'_', '_'||?||'_') > 0");
+				delete_params.add(new Object[] { project_id, dev_id });
 			 }
 			delete_sqls.add("delete from future_project_relate_info where project_id = ? and dev_id = ? and dev_type = ?");
 			delete_params.add(new Object[] { project_id, dev_id, dev_type.toUpperCase() });
@@ -2529,8 +2534,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 } 
 			 
 			 //判断该设备在工程调试表里面是否有记录
-			 sql= "select count(*) from future_project_model_edit_log where project_id = ? and (key_id = ? or key_id like ?||'_%' or key_id like '%_'||? or key_id like '%_'||?||'_%')";
-			 parameter = new Object[] { project_id, dev_id, dev_id, dev_id, dev_id };
+			 sql= "select count(*) from future_project_model_edit_log where project_id = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
+			 parameter = new Object[] { project_id, dev_id };
 			 
 			 r2=n.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("0"))

@@ -1019,7 +1019,16 @@ public class VIDBAccessConn extends FIDBAccessConn {
 			MgVersion mgVersion = version_resultlist.get(0);
 			versionInfo.setVersion_id(getString(mgVersion.getVersionId()));
 		    versionInfo.setVersion_name(getString(mgVersion.getVersionName()));
-		    versionInfo.setVersion_type(getString(mgVersion.getVersionType()));
+		    if(getString(mgVersion.getVersionType()).equals("C"))
+		    	versionInfo.setVersion_type("0");
+		    else if(getString(mgVersion.getVersionType()).equals("F"))
+		    	versionInfo.setVersion_type("2");
+		    else if(getString(mgVersion.getVersionType()).equals("H"))
+		    	versionInfo.setVersion_type("1");
+		    else
+		    {
+		    	throw (new NRDataAccessException("未知版本类型"));
+		    }
 		    versionInfo.setCreate_time(longToDateSec(Long.valueOf(getString(mgVersion.getCreateTime()))));
 		    versionInfo.setDesc_info(getString(mgVersion.getDescInfo()));
 		    versionInfo.setStatus_flag(mgVersion.getStatusFlag().getNumber());

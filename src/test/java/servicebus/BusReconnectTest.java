@@ -1,12 +1,18 @@
 package servicebus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
 import stubs.EchoPeer;
 
-/** Job 3: resendFlag retries a refused connect with a fresh socket; a sync handle reused after the peer closed the connection reconnects. */
+/**
+ * Job 3: resendFlag retries a refused connect with a fresh socket; a sync handle reused after the peer closed the connection
+ * reconnects; a request whose write fails on every connection fails instead of reconnecting for ever.
+ */
 public class BusReconnectTest {
 	@Test(timeout = 10000)
 	public void resendAndReuseReconnect() throws Exception {
@@ -34,5 +40,26 @@ public class BusReconnectTest {
 		assertEquals("AGAIN", reply.getBufString());
 		servicebus_2.serviceHandleFree(h);
 		echo[0].peer.stop();
+	}
+
+	@Test(timeout = 10000)
+	public void writeFailingOnEveryConnectionFails() throws Exception {
+		final ServerSocket server = new ServerSocket(11205); // closes each connection at once
+		new Thread() {
+			public void run() {
+				try {
+					while (true)
+						server.accept().close();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		ServiceInfo info = new ServiceInfo();
+		info.host = "127.0.0.1";
+		info.port = 11205;
+		Handle h = new Handle();
+		assertTrue(servicebus_2.serviceRequestSync(info, new byte[16 << 20], 2, new CBuf(), h, 0) < 0);
+		servicebus_2.serviceHandleFree(h);
+		server.close();
 	}
 }

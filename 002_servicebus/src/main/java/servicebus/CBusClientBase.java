@@ -36,7 +36,7 @@ public abstract class CBusClientBase {
 	 * @return failed return <= 0,
 	 */
 	public int ServiceRequestBase(Handle handle, CClientInfo ciPara, int is_need_response) {
-		Handle tmpHandle = handle;
+		Handle tmpHandle = new Handle(handle.getValue());
 		// A new handle builds a fresh entry. Any other handle must already be in the list, or this
 		// returns -1.
 		CClientInfo cci = infoList_.BuildOrFindClientInfo(handle, ciPara);

@@ -321,7 +321,7 @@ public class FIDBAccessConn {
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -415,7 +415,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -524,7 +524,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -621,7 +621,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        IDBAccess n = new IDBAccessImpl();
 			if(this.is_direct!=1)
@@ -679,7 +679,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				if(count>0){
 					for(int i=0;i<count;i++){
 						String areaname= getString(project_resultList.get(i).getAreaCode())	;
-						if(areaname.equals(area_name)){
+						if(areaname!=null && areaname.equals(area_name)){
 							FutureProjectInfo futureInfo = new FutureProjectInfo();
 							MgVersionProtos.MgProject mgProject = project_resultList.get(i);
 							futureInfo.setProject_id	(	getString(mgProject.getProjectId())	);
@@ -735,7 +735,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -852,7 +852,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 					result.setProjectId(new_project_id);
 				}
 			} catch (InvalidProtocolBufferException e) {
-				e.printStackTrace();
+				result.setFuncErrMsg(e.getMessage());
 			}
 
 		return result;		
@@ -881,7 +881,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		            addr = InetAddress.getLocalHost();
 		        } catch (UnknownHostException e)
 		        {
-		            e.printStackTrace();
+		            throw new NRDataAccessException(e.getMessage());
 		        }
 		        String client_host_name = addr.getHostName().toString();
 
@@ -899,7 +899,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				//通过ID获取工程基本信息并返回
 				FutureProjectInfo old_project_info = queryForFutureProject(futureProjectInfo.getProject_id());
 						
-				if(old_project_info == null)
+				if(old_project_info.getProject_id() == null)
 				{	throw new NRDataAccessException("不存在工程"+futureProjectInfo.getProject_id());}
 				
 				//创建更新结构体
@@ -1058,7 +1058,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 						
 					}
 				} catch (InvalidProtocolBufferException e) {
-					e.printStackTrace();
+					result.setFuncErrMsg(e.getMessage());
 				}
 
 			return result;
@@ -1087,7 +1087,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -1149,7 +1149,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 					result.setFuncErrMsg(getString(resultMessage.getErrInfo().getErrMsg()));
 				}
 			} catch (InvalidProtocolBufferException e) {
-				e.printStackTrace();
+				result.setFuncErrMsg(e.getMessage());
 			}
 
 		 
@@ -1259,7 +1259,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 					FuncReturn freturn = new FuncReturn();
 					freturn.setProjectId(project_id);
 					freturn.setRetCode(false);
-					freturn.setFuncErrMsg(e.getStackTrace().toString());
+					freturn.setFuncErrMsg(e.getMessage());
 					result.setFuncReturn(freturn);
 				}
 				return result;
@@ -1463,7 +1463,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			FuncReturn freturn = new FuncReturn();
 			freturn.setProjectId(project_id);
 			freturn.setRetCode(false);
-			freturn.setFuncErrMsg(e.getStackTrace().toString());
+			freturn.setFuncErrMsg(e.getMessage());
 			result.setFuncReturn(freturn);
 		}
 		return result;
@@ -1489,7 +1489,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	            addr = InetAddress.getLocalHost();
 	        } catch (UnknownHostException e)
 	        {
-	            e.printStackTrace();
+	            throw new NRDataAccessException(e.getMessage());
 	        }
 	        String client_host_name = addr.getHostName().toString();
 
@@ -1635,7 +1635,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -1734,7 +1734,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -1989,7 +1989,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -2093,7 +2093,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				"                   and t1.edit_col_name = t3.edit_col_name\n" + 
 				"                   and t1.edit_table_name = t3.edit_table_name\n" + 
 				"                   and t1.edit_type = t3.edit_type ) \n" + 
-				"and t1.edit_table_name <> 'SG_CON_COMMONSUBSTATION_B' \n";
+				"and t1.edit_table_name <> 'SG_CON_COMMONSUBSTATION_B' \n" + 
+				"order by t1.project_id,edit_table_name";
 		List<Object[]> list = n.executeSqlQuery(sql);
 		if(list.isEmpty())
 			return result;

@@ -305,7 +305,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		// Host name and caller frame are sent with each request to identify the client to the
 		// service.
@@ -433,7 +433,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		// This check runs after the local host lookup but before any request is built.
 		if(version_id == null || version_id.size() == 0)
@@ -572,7 +572,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -694,7 +694,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -777,7 +777,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -887,7 +887,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 
@@ -963,7 +963,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 

@@ -48,9 +48,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.queryForFutureProjectList(area_code);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (NRDataAccessException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
@@ -63,9 +63,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.queryForFutureProjectList();
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (NRDataAccessException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
@@ -79,9 +79,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.queryForFutureProject(project_id);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -93,9 +93,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.queryForFutureProject(project_id_list);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -142,11 +142,11 @@ public class FIDBAccessImpl implements FIDBAccess{
 				}
 				r=proxy_conn.InsertFutureProject(future);
 			} catch(UnsupportedEncodingException e){
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (ParseException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -182,11 +182,11 @@ public class FIDBAccessImpl implements FIDBAccess{
 				}
 				r=proxy_conn.UpdateFutureProject(list.get(i));
 			} catch(UnsupportedEncodingException e){
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (ParseException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -202,7 +202,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 			try{
 				r=proxy_conn.DeleteFutureProject(list.get(i),DeleteType);
 			} catch(UnsupportedEncodingException e){
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -228,9 +228,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 				}
 				result.add(el);
 			} catch(UnsupportedEncodingException e){
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 		}
 		return result;
@@ -247,9 +247,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 				result = proxy_conn.QueryProjectEquipInfoProject(project_id, dev_name, 1);
 			}
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -265,9 +265,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 				result = proxy_conn.QueryProjectEquipInfoProject(project_id, dev_name, 1, edit_type);
 			}
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -279,9 +279,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.SplitProject(project_id, splitProjectInfoList);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -293,9 +293,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.MergeProject(project_id, splitProjectInfoList);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -307,9 +307,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.PublishToCurrent(project_id);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -321,9 +321,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.ProjectRelateSt(project_id,st_id,createUserInfo);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -335,9 +335,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.ProjectIrrelateSt(project_id,st_id,createUserInfo);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -355,9 +355,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			list = proxy_conn.ProjectRelatedSTs(project_id);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return list;
 	}
@@ -368,9 +368,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.InheritProject(inherit_pro_info);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -387,9 +387,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			list = proxy_conn.ProjectRelatedDevs(project_id);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return list;
 	}
@@ -410,9 +410,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 				throw new NRDataAccessException("unknown type of project irrealte dev!");
 			}
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}
@@ -423,9 +423,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 		try{
 			result = proxy_conn.ProjectRelateDev(pro_rel_dev_info);
 		} catch(UnsupportedEncodingException e){
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 		return result;
 	}

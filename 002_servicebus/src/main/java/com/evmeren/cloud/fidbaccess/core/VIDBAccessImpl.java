@@ -79,11 +79,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 				}
 				r = proxy_conn.InsertVersion(version);
 			} catch (UnsupportedEncodingException e) {
-				// The message is the array's default string form, not the stack frames, so the
-				// original cause text is lost.
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -100,9 +98,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 			try {
 				r = proxy_conn.DeleteVersion(version_ids.get(i), delete_type);
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -128,9 +126,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 				// This sends the same object as version, read again from the list.
 				r = proxy_conn.UpdateVersion(version_list.get(i));
 			} catch (UnsupportedEncodingException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			} catch (InvalidProtocolBufferException e) {
-				throw new NRDataAccessException(e.getStackTrace().toString());
+				throw new NRDataAccessException(e.getMessage());
 			}
 			result.add(r);
 		}
@@ -143,9 +141,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 		try {
 			result = proxy_conn.queryForVersionList();
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (NRDataAccessException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
@@ -159,9 +157,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 		try {
 			result = proxy_conn.queryForVersion(version_ids);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (NRDataAccessException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
@@ -177,9 +175,9 @@ public class VIDBAccessImpl implements VIDBAccess{
 		try {
 			result = proxy_conn.queryForVersion(version_id);
 		} catch (UnsupportedEncodingException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (InvalidProtocolBufferException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		} catch (NRDataAccessException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}

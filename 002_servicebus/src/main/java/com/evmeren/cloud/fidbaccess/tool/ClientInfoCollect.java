@@ -23,7 +23,7 @@ public class ClientInfoCollect {
 		try {
 			this.setLocalHostName();
 		} catch (UnknownHostException e) {
-			throw new NRDataAccessException(e.getStackTrace().toString());
+			throw new NRDataAccessException(e.getMessage());
 		}
 	}
 	

@@ -286,7 +286,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -357,7 +357,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -475,7 +475,7 @@ public class NRConnection {
 			try {
 				addr = InetAddress.getLocalHost();
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new NRDataAccessException(e.getMessage());
 			}
 			String client_host_name = addr.getHostName().toString();
 			StackTraceElement s = getCallInfo();
@@ -592,7 +592,7 @@ public class NRConnection {
 			try {
 				addr = InetAddress.getLocalHost();
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new NRDataAccessException(e.getMessage());
 			}
 			String client_host_name = addr.getHostName().toString();
 			StackTraceElement s = getCallInfo();
@@ -825,7 +825,7 @@ public class NRConnection {
 			try {
 				addr = InetAddress.getLocalHost();
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new NRDataAccessException(e.getMessage());
 			}
 			String client_host_name = addr.getHostName().toString();
 			StackTraceElement s = getCallInfo();
@@ -1034,7 +1034,7 @@ public class NRConnection {
 			try {
 				addr = InetAddress.getLocalHost();
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new NRDataAccessException(e.getMessage());
 			}
 			String client_host_name = addr.getHostName().toString();
 			StackTraceElement s = getCallInfo();
@@ -1229,7 +1229,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -1702,7 +1702,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -1768,7 +1768,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		// Cleared before the request and never filled back in here, so after this call the
 		// connection's own project and user fields are empty, even when the server accepts.
@@ -1876,7 +1876,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -1997,7 +1997,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -2127,7 +2127,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();
@@ -2243,7 +2243,7 @@ public class NRConnection {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		StackTraceElement s = getCallInfo();

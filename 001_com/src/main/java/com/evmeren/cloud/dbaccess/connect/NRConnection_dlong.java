@@ -228,10 +228,8 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
-		// Throws NullPointerException if the local host lookup failed above, because addr is still
-		// null.
 		String client_host_name = addr.getHostName().toString();
 		System.out.println(client_host_name);
 		// 访问数据库客户端程序名为oms
@@ -349,7 +347,7 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		// 访问数据库客户端程序名为oms
@@ -515,7 +513,7 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		// 访问数据库客户端程序名为oms
@@ -669,7 +667,7 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		// 访问数据库客户端程序名为oms
@@ -980,7 +978,7 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		// 访问数据库客户端程序名为oms
@@ -1268,7 +1266,7 @@ public class NRConnection_dlong {
 		try {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new NRDataAccessException(e.getMessage());
 		}
 		String client_host_name = addr.getHostName().toString();
 		// 访问数据库客户端程序名为oms

@@ -209,16 +209,8 @@ public class IDBAccessImpl implements IDBAccess{
 	    	int limit=countPerPage;
 	    	
 	    	if("gbase".equals(dbtype)){
-	    		int dex=0;
-	    		// This finds the first "select" in any case and the first "SELECT" in upper
-	    		// case, then keeps whichever comes earlier.
-	    		int first_1=finalsql.toLowerCase().indexOf("select");
-		    	int first_2=finalsql.indexOf("SELECT");
-	    		if(first_1<0){dex=first_2;}else if(first_2<0){dex=first_1;}
-	    		else{
-	    			if(first_1<first_2){dex=first_1;}
-	    			else{dex=first_2;}
-	    		}
+	    		// This finds the first "select" in any case.
+	    		int dex=finalsql.toLowerCase().indexOf("select");
 	    		String d="select";
 	    		String f_start=finalsql.substring(0, dex);
 	    		// The 6 skipped here is the length of "select". The gbase form puts "skip <offset>

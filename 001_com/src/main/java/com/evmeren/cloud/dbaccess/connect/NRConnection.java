@@ -365,10 +365,10 @@ public class NRConnection {
 
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 		request_info_builder.setFuncNo(2);
-		// Day 1. 设置客户端信息
+		// 1. 设置客户端信息
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+		// 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
@@ -387,7 +387,7 @@ public class NRConnection {
 			request_info_builder.setFuncNo(52);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}
-		// Day 3. 设置用户信息
+		// 3. 设置用户信息
 		if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -397,10 +397,10 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		// Day 4. 设置数据库模式
+		// 4. 设置数据库模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-		// Day 5. 填写nr_jdbc_sql_info对象
+		// 5. 填写nr_jdbc_sql_info对象
 		DataJdbcProtos.JdbcSqlInfo.Builder sql_info_builder = DataJdbcProtos.JdbcSqlInfo.newBuilder();
 		sql_info_builder.setSqlNum(1);
 		sql_info_builder.addSqlVec(ByteString.copyFrom(getBytes(sql)));
@@ -483,10 +483,10 @@ public class NRConnection {
 			
 			DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 			request_info_builder.setFuncNo(3);
-			// Day 1. 设置客户端信息
+			// 1. 设置客户端信息
 			request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 			request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-			// Day 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+			// 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
@@ -502,7 +502,7 @@ public class NRConnection {
 				System.out.println("当前版本号为：" + this.using_project_id);
 				request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			}
-			// Day 3. 设置用户信息
+			// 3. 设置用户信息
 			if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 				DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 				userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -512,10 +512,10 @@ public class NRConnection {
 				}
 				request_info_builder.setEditUserInfo(userInfo);
 			}
-			// Day 4. 设置数据库模式
+			// 4. 设置数据库模式
 			if (this.db_mode_name != null)
 				request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-			// Day 5. 填写nr_jdbc_sql_info对象
+			// 5. 填写nr_jdbc_sql_info对象
 			DataJdbcProtos.JdbcSqlInfo.Builder sql_info_builder = DataJdbcProtos.JdbcSqlInfo.newBuilder();
 			// The statements go out in array order, and the reply's error entries are read back by
 			// the same index.
@@ -600,10 +600,10 @@ public class NRConnection {
 			
 			DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 			request_info_builder.setFuncNo(12);
-			// Day 1. 设置客户端信息
+			// 1. 设置客户端信息
 			request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 			request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-			// Day 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+			// 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
@@ -619,7 +619,7 @@ public class NRConnection {
 				System.out.println("当前版本号为：" + this.using_project_id);
 				request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			}
-			// Day 3. 设置用户信息
+			// 3. 设置用户信息
 			if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 				DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 				userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -629,10 +629,10 @@ public class NRConnection {
 				}
 				request_info_builder.setEditUserInfo(userInfo);
 			}else System.out.println("*****************未设置工程号**************");
-			// Day 4. 设置数据库模式
+			// 4. 设置数据库模式
 			if (this.db_mode_name != null)
 				request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-			// Day 5. 填写modify_table_info对象
+			// 5. 填写modify_table_info对象
 			DataJdbcProtos.ModifyTableInfo.Builder modify_table_info = DataJdbcProtos.ModifyTableInfo.newBuilder();
 			if (table_name == null||table_name.equals("")) {
 				throw new NRDataAccessException("table_name is empty");
@@ -833,10 +833,10 @@ public class NRConnection {
 			
 			DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 			request_info_builder.setFuncNo(12);
-			// Day 1. 设置客户端信息
+			// 1. 设置客户端信息
 			request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 			request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-			// Day 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+			// 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
@@ -852,7 +852,7 @@ public class NRConnection {
 				System.out.println("当前版本号为：" + this.using_project_id);
 				request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			}
-			// Day 3. 设置用户信息
+			// 3. 设置用户信息
 			if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 				DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 				userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -862,10 +862,10 @@ public class NRConnection {
 				}
 				request_info_builder.setEditUserInfo(userInfo);
 			}
-			// Day 4. 设置数据库模式
+			// 4. 设置数据库模式
 			if (this.db_mode_name != null)
 				request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-			// Day 5. 填写modify_table_info对象
+			// 5. 填写modify_table_info对象
 			DataJdbcProtos.ModifyTableInfo.Builder modify_table_info = DataJdbcProtos.ModifyTableInfo.newBuilder();
 			if (table_name == null||table_name.equals("")) {
 				throw new NRDataAccessException("table_name is empty");
@@ -1042,10 +1042,10 @@ public class NRConnection {
 			
 			DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 			request_info_builder.setFuncNo(12);
-			// Day 1. 设置客户端信息
+			// 1. 设置客户端信息
 			request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 			request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-			// Day 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+			// 2. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
@@ -1061,7 +1061,7 @@ public class NRConnection {
 				System.out.println("当前版本号为：" + this.using_project_id);
 				request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			}
-			// Day 3. 设置用户信息
+			// 3. 设置用户信息
 			if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 				DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 				userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -1071,10 +1071,10 @@ public class NRConnection {
 				}
 				request_info_builder.setEditUserInfo(userInfo);
 			}
-			// Day 4. 设置数据库模式
+			// 4. 设置数据库模式
 			if (this.db_mode_name != null)
 				request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-			// Day 5. 填写modify_table_info对象
+			// 5. 填写modify_table_info对象
 			DataJdbcProtos.ModifyTableInfo.Builder modify_table_info = DataJdbcProtos.ModifyTableInfo.newBuilder();
 			if (table_name == null||table_name.equals("")) {
 				throw new NRDataAccessException("table_name is empty");
@@ -1261,7 +1261,7 @@ public class NRConnection {
 			System.out.println("当前版本号为：" + this.using_project_id);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}else throw new NRDataAccessException("当前模型维护不支持该功能!");
-		// Day 3. 设置用户信息
+		// 3. 设置用户信息
 		if ((!this.user_id.equals("")) && (!this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -1271,7 +1271,7 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		// Day 4. 设置数据库模式
+		// 4. 设置数据库模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
 		DataJdbcProtos.ModifyTableInfo.Builder modify_table_info = DataJdbcProtos.ModifyTableInfo.newBuilder();
@@ -1778,10 +1778,10 @@ public class NRConnection {
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
 		request_info_builder.setFuncNo(4);
-		// Day 1. 设置客户端信息
+		// 1. 设置客户端信息
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 设置模式
+		// 2. 设置模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
 		//判断工程类型是当前工程还是未来工程
@@ -1794,7 +1794,7 @@ public class NRConnection {
 		}else {
 			throw new NRDataAccessException("工程类型错误！");
 		}
-		//Day 4. 设置用户信息	
+		// 4. 设置用户信息	
 		DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 		// The user id and name are encoded with no null or empty check, unlike the optional model
 		// set id.
@@ -1885,10 +1885,10 @@ public class NRConnection {
 		request_info_builder.setFuncNo(102);
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 设置模式
+		// 2. 设置模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-		// Day 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+		// 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
@@ -1904,7 +1904,7 @@ public class NRConnection {
 			System.out.println("当前版本号为：" + this.using_project_id);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}
-		// Day 4. 设置用户信息
+		// 4. 设置用户信息
 		if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -1914,7 +1914,7 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		//Day 5.设置文件信息
+		// 5.设置文件信息
 		DataJdbcProtos.RecordFileInfo.Builder record_file_request = DataJdbcProtos.RecordFileInfo.newBuilder();
 		DataJdbcProtos.RecordFileInfo.OpType o = DataJdbcProtos.RecordFileInfo.OpType.OP_FILE_LIST;
 		record_file_request.setOpType(o);
@@ -2006,10 +2006,10 @@ public class NRConnection {
 		request_info_builder.setFuncNo(102);
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 设置模式
+		// 2. 设置模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-		// Day 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+		// 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
@@ -2025,7 +2025,7 @@ public class NRConnection {
 			System.out.println("当前版本号为：" + this.using_project_id);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}
-		// Day 4. 设置用户信息
+		// 4. 设置用户信息
 		if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -2035,7 +2035,7 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		//Day 5.设置文件信息
+		// 5.设置文件信息
 		DataJdbcProtos.RecordFileInfo.Builder record_file_request = DataJdbcProtos.RecordFileInfo.newBuilder();
 		DataJdbcProtos.RecordFileInfo.OpType o = DataJdbcProtos.RecordFileInfo.OpType.OP_FILE_GET;
 		record_file_request.setOpType(o);
@@ -2136,10 +2136,10 @@ public class NRConnection {
 		request_info_builder.setFuncNo(102);
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 设置模式
+		// 2. 设置模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-		// Day 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+		// 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
@@ -2155,7 +2155,7 @@ public class NRConnection {
 			System.out.println("当前版本号为：" + this.using_project_id);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}
-		// Day 4. 设置用户信息
+		// 4. 设置用户信息
 		if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -2165,7 +2165,7 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		//Day 5.设置文件信息
+		// 5.设置文件信息
 		DataJdbcProtos.RecordFileInfo.Builder record_file_request = DataJdbcProtos.RecordFileInfo.newBuilder();
 		DataJdbcProtos.RecordFileInfo.OpType o = DataJdbcProtos.RecordFileInfo.OpType.OP_FILE_SET;
 		record_file_request.setOpType(o);
@@ -2252,10 +2252,10 @@ public class NRConnection {
 		request_info_builder.setFuncNo(102);
 		request_info_builder.setClientHostName(ByteString.copyFrom(getBytes(client_host_name)));
 		request_info_builder.setClientProcName(ByteString.copyFrom(getBytes(client_proc_name)));
-		// Day 2. 设置模式
+		// 2. 设置模式
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
-		// Day 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
+		// 3. 根据当前的工程号维护情况以及当前使用的工程维护情况，设置当前工程号或未来工程号
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
@@ -2271,7 +2271,7 @@ public class NRConnection {
 			System.out.println("当前版本号为：" + this.using_project_id);
 			request_info_builder.setVersionId(ByteString.copyFrom(getBytes(this.using_project_id)));
 		}
-		// Day 4. 设置用户信息
+		// 4. 设置用户信息
 		if (!(this.user_id.equals("") || this.user_name.equals(""))) {
 			DataJdbcProtos.MgUserInfo.Builder userInfo = DataJdbcProtos.MgUserInfo.newBuilder();
 			userInfo.setUserId(ByteString.copyFrom(getBytes(this.user_id)));
@@ -2281,7 +2281,7 @@ public class NRConnection {
 			}
 			request_info_builder.setEditUserInfo(userInfo);
 		}
-		//Day 5.设置文件信息
+		// 5.设置文件信息
 		DataJdbcProtos.RecordFileInfo.Builder record_file_request = DataJdbcProtos.RecordFileInfo.newBuilder();
 		DataJdbcProtos.RecordFileInfo.OpType o = DataJdbcProtos.RecordFileInfo.OpType.OP_FILE_DELETE;
 		record_file_request.setOpType(o);

@@ -667,44 +667,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;
@@ -897,44 +887,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;
@@ -1106,44 +1086,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;
@@ -1302,8 +1272,7 @@ public class NRConnection {
 			int modify_type = modify_info.getModify_type();
 			switch(modify_type){
 			case 0:
-				DataJdbcProtos.AllCommitRecord.OpType table_o = DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_INSERT;
-				all_commit_record.setOpType(table_o);
+				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_INSERT);
 				List<RecordInfo> recordInfo = modify_info.getInsertRecordInfo();
 				// Counts records, not entries, so the total sent matches the number of record
 				// sequences added.
@@ -1327,44 +1296,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;
@@ -1414,8 +1373,7 @@ public class NRConnection {
 				}
 				break;
 			case 1:
-				DataJdbcProtos.AllCommitRecord.OpType table_o1 = DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_DELETE;
-				all_commit_record.setOpType(table_o1);
+				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_DELETE);
 				List<RecordInfo> recordInfo1 = modify_info.getDeleteRecordInfo();
 				record_num_total +=  recordInfo1.size();
 				//校验recordColumnInfo输入是否合法
@@ -1437,44 +1395,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;
@@ -1513,8 +1461,7 @@ public class NRConnection {
 				}
 				break;
 			case 2:
-				DataJdbcProtos.AllCommitRecord.OpType table_o2 = DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_UPDATE;
-				all_commit_record.setOpType(table_o2);
+				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_UPDATE);
 				List<RecordInfo> recordInfo2 = modify_info.getUpdateRecordInfo();
 				record_num_total += recordInfo2.size();
 				//校验recordColumnInfo输入是否合法
@@ -1536,44 +1483,34 @@ public class NRConnection {
 							type = recordColumnInfo.get(i).getColumn_type();
 							switch(type) {
 							case 0:
-								DataJdbcProtos.JdbcFieldInfo.ColType c = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN;
-								fieldInfo.setColType(c);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UNKNOWN);
 								break;
 							case 1:
-								DataJdbcProtos.JdbcFieldInfo.ColType c2 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING;
-								fieldInfo.setColType(c2);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_STRING);
 								break;
 							case 2:
-								DataJdbcProtos.JdbcFieldInfo.ColType c3 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR;
-								fieldInfo.setColType(c3);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_UCHAR);
 								break;
 							case 3:
-								DataJdbcProtos.JdbcFieldInfo.ColType c4 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT;
-								fieldInfo.setColType(c4);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_SHORT);
 								break;
 							case 4:
-								DataJdbcProtos.JdbcFieldInfo.ColType c5 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT;
-								fieldInfo.setColType(c5);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_INT);
 								break;
 							case 5:
-								DataJdbcProtos.JdbcFieldInfo.ColType c6 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME;
-								fieldInfo.setColType(c6);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DATETIME);
 								break;
 							case 6:
-								DataJdbcProtos.JdbcFieldInfo.ColType c13 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT;
-								fieldInfo.setColType(c13);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_FLOAT);
 								break;
 							case 7:
-								DataJdbcProtos.JdbcFieldInfo.ColType c7 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE;
-								fieldInfo.setColType(c7);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_DOUBLE);
 								break;
 							case 10:
-								DataJdbcProtos.JdbcFieldInfo.ColType c11 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT;
-								fieldInfo.setColType(c11);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_TEXT);
 								break;
 							case 15:
-								DataJdbcProtos.JdbcFieldInfo.ColType c12 = DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG;
-								fieldInfo.setColType(c12);
+								fieldInfo.setColType(DataJdbcProtos.JdbcFieldInfo.ColType.JDBC_DATATYPE_LONG);
 								break;
 							default:
 								break;

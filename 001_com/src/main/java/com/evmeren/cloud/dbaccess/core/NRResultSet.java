@@ -1,6 +1,7 @@
 package com.evmeren.cloud.dbaccess.core;
 
 import com.google.protobuf.ByteString;
+import com.evmeren.cloud.dbaccess.model.DefineHeader;
 import com.evmeren.cloud.dbaccess.tool.NRDataAccessException;
 
 import java.io.UnsupportedEncodingException;
@@ -418,26 +419,26 @@ public class NRResultSet {
 		// Each column type code picks the getter to use. Codes not listed here throw
 		// NRDataAccessException.
 		switch (fields[index].getColumnType()) {
-			case 0:
+			case DefineHeader.JDBC_DATATYPE_UNKNOWN:
 				System.out.println("unknown type ");
 				return this.getString(index);
-			case 1:
+			case DefineHeader.JDBC_DATATYPE_STRING:
 				return this.getString(index);
-			case 2:
+			case DefineHeader.JDBC_DATATYPE_UCHAR:
 				return this.getByte(index);
-			case 3:
+			case DefineHeader.JDBC_DATATYPE_SHORT:
 				return this.getShort(index);
-			case 4:
+			case DefineHeader.JDBC_DATATYPE_INT:
 				return this.getInt(index);
-			case 5:
+			case DefineHeader.JDBC_DATATYPE_DATETIME:
 				return this.getDate(index);
-			case 6:
+			case DefineHeader.JDBC_DATATYPE_FLOAT:
 				return this.getFloat(index);
-			case 7:
+			case DefineHeader.JDBC_DATATYPE_DOUBLE:
 				return this.getDouble(index);
-			case 15:
+			case DefineHeader.JDBC_DATATYPE_LONG:
 				return this.getLong(index);
-			case 10:
+			case DefineHeader.JDBC_DATATYPE_TEXT:
 				return this.getClob(index);
 			default :
 				throw new NRDataAccessException("can't get column type ");

@@ -197,8 +197,6 @@ public class NRResultSet {
 	}
 
 	public boolean getBoolean(int index) throws SQLException {
-		ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
-
 		long tmp_long =getLong(index);
 		// Any value above zero is true. Zero and negative values are false.
 		if (tmp_long > 0)
@@ -331,7 +329,6 @@ public class NRResultSet {
     }
 
 	public Date getDate(int index) throws SQLException {
-		ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
 		// The stored value counts seconds since the epoch. It is multiplied by 1000 because
 		// java.sql.Date takes milliseconds, so 86400 becomes 86400000.
 		return new Date(getLong(index)*1000);//change seconds to millis
@@ -347,7 +344,6 @@ public class NRResultSet {
     }
 
     public Time getTime(int index) throws SQLException {
-        ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
         return new Time(getLong(index)*1000);//change seconds to millis
 
     }
@@ -361,7 +357,6 @@ public class NRResultSet {
     }
 
     public Timestamp getTimestamp(int index) throws SQLException {
-        ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
         return new Timestamp(getLong(index)*1000);//change seconds to millis
     }
 
@@ -375,8 +370,7 @@ public class NRResultSet {
 
     public Blob getBlob(int index) throws SQLException {
         ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
-        Blob blob = new SerialBlob(inputString.toByteArray());
-        return blob;
+        return new SerialBlob(inputString.toByteArray());
 
     }
 
@@ -391,8 +385,7 @@ public class NRResultSet {
     public Clob getClob(int index) throws SQLException {
         ByteString inputString = this.rowData.get(this.returnRowNumber*this.columnCount+index) ;
         // Text is decoded with the database charset, as getString does.
-        Clob clob = new SerialClob(new String(inputString.toByteArray(), Charset.forName(this.dbcode)).toCharArray());
-        return clob;
+        return new SerialClob(new String(inputString.toByteArray(), Charset.forName(this.dbcode)).toCharArray());
 
     }
 

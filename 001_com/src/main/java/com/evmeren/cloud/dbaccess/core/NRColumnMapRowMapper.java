@@ -36,7 +36,7 @@ public class  NRColumnMapRowMapper implements NRRowMapper<Map<String, Object>>  
             }
             Object obj = new Object() ;
             try {
-            	obj = (Object)rs.getObject(i);
+            	obj = rs.getObject(i);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

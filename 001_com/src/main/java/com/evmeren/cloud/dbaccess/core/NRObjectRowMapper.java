@@ -42,7 +42,7 @@ public class NRObjectRowMapper<T>  implements NRRowMapper<T> {
 
                 Object obj = new Object() ;
                 try {
-                    obj = (Object)rs.getObject(i);
+                    obj = rs.getObject(i);
                 } catch (UnsupportedEncodingException e) {
                     throw new NRDataAccessException(e.getMessage());
                 }catch (SQLException e) {

@@ -792,8 +792,8 @@ public class IDBAccessImpl implements IDBAccess{
 				// The table name and device id are rebuilt from positions 0 and 1 of each result's
 				// dir_list. This assumes the results come back in the same order and number as the
 				// request. An entry the server failed has no dir_list.
-				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
-				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
+				result.get(i).setTable_name(result.get(i).getDir_list().get(0));
+				result.get(i).setDev_id(result.get(i).getDir_list().get(1));
 			}
 		}
 		return result;
@@ -847,8 +847,8 @@ public class IDBAccessImpl implements IDBAccess{
 			FileInfo file = fileinfo_list.get(i);
 			if((file.getTable_name() == null)&&(file.getDev_id() == null)){
 			}else{
-				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
-				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
+				result.get(i).setTable_name(result.get(i).getDir_list().get(0));
+				result.get(i).setDev_id(result.get(i).getDir_list().get(1));
 			}
 		}
 		return result;

@@ -78,7 +78,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	@Override
 	public Map<String, Object> queryForMap(String sql, Object[] args)  throws NRDataAccessException {
 		// Each row is mapped to a column-name map. The single-row rule of queryForObject applies.
-		return (Map<String, Object>)queryForObject(sql, args, new NRColumnMapRowMapper());
+		return queryForObject(sql, args, new NRColumnMapRowMapper());
 	}
 	
 	
@@ -656,8 +656,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 				// Relies on the result being in the same order and of the same size as the input,
 				// and on each returned dir_list still holding the table name at index 0 and the
 				// device ID at index 1. An entry the server failed has no dir_list.
-				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
-				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
+				result.get(i).setTable_name(result.get(i).getDir_list().get(0));
+				result.get(i).setDev_id(result.get(i).getDir_list().get(1));
 			}
 		}
 		
@@ -705,8 +705,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 			FileInfo file = fileinfo_list.get(i);
 			if (file.getTable_name()!=null||file.getDev_id()!=null)
 			{
-				result.get(i).setTable_name((String) result.get(i).getDir_list().get(0));
-				result.get(i).setDev_id((String) result.get(i).getDir_list().get(1));
+				result.get(i).setTable_name(result.get(i).getDir_list().get(0));
+				result.get(i).setDev_id(result.get(i).getDir_list().get(1));
 			}
 		}
 		

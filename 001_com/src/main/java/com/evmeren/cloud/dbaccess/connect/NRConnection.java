@@ -164,8 +164,7 @@ public class NRConnection {
 	 * has started.
 	 */
 	public byte[] getBytes(String str) throws UnsupportedEncodingException {
-		byte[] b = str.getBytes(db_encode);
-		return b;
+		return str.getBytes(db_encode);
 	}
 
 	/**
@@ -572,9 +571,7 @@ public class NRConnection {
 	 * 1700000000 becomes the ten bytes of the string "1700000000".
 	 */
 	private byte[] getBytes(long l) {
-		byte[] b = new byte[8];
-		b = (Long.toString(l)).getBytes();
-		return b;
+		return Long.toString(l).getBytes();
 	}
 	
 	/**
@@ -1672,7 +1669,6 @@ public class NRConnection {
 				System.out.println(new String(result_info.getFatalErrMsg().toByteArray(), this.db_encode));
 				throw new NRDataAccessException(new String(result_info.getFatalErrMsg().toByteArray(), this.db_encode));
 			} else {
-				List<DataJdbcProtos.JdbcErrorInfo> errorInfo = result_info.getDbErrorList();
 				List<DataJdbcProtos.KeyField> keyFields = result_info.getAutoGenKeyInfoList();
 				int keyFieldcnt = result_info.getAutoGenKeyInfoCount();
 				// The count must equal the request exactly. Example: asking for 5 and getting 4
@@ -1682,7 +1678,6 @@ public class NRConnection {
 				}
 				for(int i=0;i<keyFieldcnt;i++) {
 					DataJdbcProtos.KeyField keyField = keyFields.get(i);
-					List<ByteString> fieldValue = keyField.getFieldValueList();
 					MaxKeyResult mr = new MaxKeyResult();
 					String fieldvalue = getString( keyField.getFieldValueList().get(0));
 					mr.setMax_key_seq(fieldvalue);

@@ -205,8 +205,7 @@ public class NRConnection_dlong {
 	public byte[] getBytes(String sql) throws UnsupportedEncodingException {
 		// Uses sys_dbencode, not db_encode. Outgoing bytes follow the local platform charset while
 		// replies are decoded with the database charset.
-		byte[] b = sql.getBytes(this.sys_dbencode);
-		return b;
+		return sql.getBytes(this.sys_dbencode);
 	}
 
 	/**************************************************
@@ -634,13 +633,10 @@ public class NRConnection_dlong {
 
 	/**
 	 * Encodes the number as decimal text, not as 8 raw bytes. For example, 1234 becomes the four
-	 * characters "1234", encoded with the platform default charset. The 8-byte array created first
-	 * is replaced.
+	 * characters "1234", encoded with the platform default charset.
 	 */
 	private byte[] getBytes(long l) {
-		byte[] b = new byte[8];
-		b = Long.toString(l).getBytes();
-		return b;
+		return Long.toString(l).getBytes();
 	}
 
 	/**

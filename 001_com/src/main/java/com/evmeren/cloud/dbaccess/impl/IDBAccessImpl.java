@@ -211,7 +211,6 @@ public class IDBAccessImpl implements IDBAccess{
 	    	if("gbase".equals(dbtype)){
 	    		// This finds the first "select" in any case.
 	    		int dex=finalsql.toLowerCase().indexOf("select");
-	    		String d="select";
 	    		String f_start=finalsql.substring(0, dex);
 	    		// The 6 skipped here is the length of "select". The gbase form puts "skip <offset>
 	    		// first <limit>" straight after that keyword, for example "select skip 20 first 10

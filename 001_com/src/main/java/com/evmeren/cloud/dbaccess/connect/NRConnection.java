@@ -371,9 +371,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");
@@ -489,9 +489,9 @@ public class NRConnection {
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
-				if (using_project_type == 3) {
+				if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 					request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-				} else if (using_project_type == 4) {
+				} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 					request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 				} else {
 					throw new NRDataAccessException("工程类型错误！");
@@ -604,9 +604,9 @@ public class NRConnection {
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
-				if (using_project_type == 3) {
+				if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 					request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-				} else if (using_project_type == 4) {
+				} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 					request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 				} else {
 					throw new NRDataAccessException("工程类型错误！");
@@ -827,9 +827,9 @@ public class NRConnection {
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
-				if (using_project_type == 3) {
+				if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 					request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-				} else if (using_project_type == 4) {
+				} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 					request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 				} else {
 					throw new NRDataAccessException("工程类型错误！");
@@ -1026,9 +1026,9 @@ public class NRConnection {
 			if (isProject == 1) {
 				System.out.println("**************按工程号模型维护开始**************");
 				System.out.println("当前工程号为：" + this.using_project_id);
-				if (using_project_type == 3) {
+				if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 					request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-				} else if (using_project_type == 4) {
+				} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 					request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 				} else {
 					throw new NRDataAccessException("工程类型错误！");
@@ -1216,9 +1216,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");
@@ -1717,10 +1717,10 @@ public class NRConnection {
 		if (this.db_mode_name != null)
 			request_info_builder.setDbModeName(ByteString.copyFrom(getBytes(this.db_mode_name)));
 		//判断工程类型是当前工程还是未来工程
-		if (project_type == 3) {
+		if (project_type == DefineHeader.CURRENT_PROJECT_ID) {
 			//当前工程
 			request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(project_id)));
-		}else if(project_type == 4) {
+		}else if(project_type == DefineHeader.FUTURE_PROJECT_ID) {
 			//未来工程
 			request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(project_id)));
 		}else {
@@ -1824,9 +1824,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");
@@ -1945,9 +1945,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");
@@ -2075,9 +2075,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");
@@ -2191,9 +2191,9 @@ public class NRConnection {
 		if (isProject == 1) {
 			System.out.println("**************按工程号模型维护开始**************");
 			System.out.println("当前工程号为：" + this.using_project_id);
-			if (using_project_type == 3) {
+			if (using_project_type == DefineHeader.CURRENT_PROJECT_ID) {
 				request_info_builder.setCurrentProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
-			} else if (using_project_type == 4) {
+			} else if (using_project_type == DefineHeader.FUTURE_PROJECT_ID) {
 				request_info_builder.setFutureProjectId(ByteString.copyFrom(getBytes(this.using_project_id)));
 			} else {
 				throw new NRDataAccessException("工程类型错误！");

@@ -715,7 +715,7 @@ public class NRConnection {
 								// text, and every other type is sent as its string value in
 								// db_encode. A bad date aborts the whole batch before any request
 								// is sent.
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -727,7 +727,7 @@ public class NRConnection {
 							RecordfieldInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
 								RecordfieldInfo.addIsNullInfo(false);
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -929,7 +929,7 @@ public class NRConnection {
 							key_num +=1;
 							keyInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -942,7 +942,7 @@ public class NRConnection {
 							RecordfieldInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
 								RecordfieldInfo.addIsNullInfo(false);
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1130,7 +1130,7 @@ public class NRConnection {
 							key_num++;
 							keyInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1268,7 +1268,7 @@ public class NRConnection {
 			}
 			int modify_type = modify_info.getModify_type();
 			switch(modify_type){
-			case 0:
+			case DefineHeader.MODIFY_TABLE_OP_INSERT:
 				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_INSERT);
 				List<RecordInfo> recordInfo = modify_info.getInsertRecordInfo();
 				// Counts records, not entries, so the total sent matches the number of record
@@ -1338,7 +1338,7 @@ public class NRConnection {
 							key_num++;
 							keyInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1350,7 +1350,7 @@ public class NRConnection {
 							RecordfieldInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
 								RecordfieldInfo.addIsNullInfo(false);
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1369,7 +1369,7 @@ public class NRConnection {
 					modify_table_info.addAllRecordSeq(all_commit_record);
 				}
 				break;
-			case 1:
+			case DefineHeader.MODIFY_TABLE_OP_DELETE:
 				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_DELETE);
 				List<RecordInfo> recordInfo1 = modify_info.getDeleteRecordInfo();
 				record_num_total +=  recordInfo1.size();
@@ -1437,7 +1437,7 @@ public class NRConnection {
 							key_num++;
 							keyInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1457,7 +1457,7 @@ public class NRConnection {
 					}
 				}
 				break;
-			case 2:
+			case DefineHeader.MODIFY_TABLE_OP_UPDATE:
 				all_commit_record.setOpType(DataJdbcProtos.AllCommitRecord.OpType.MODIFY_TABLE_OP_UPDATE);
 				List<RecordInfo> recordInfo2 = modify_info.getUpdateRecordInfo();
 				record_num_total += recordInfo2.size();
@@ -1525,7 +1525,7 @@ public class NRConnection {
 							key_num +=1;
 							keyInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									keyInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1538,7 +1538,7 @@ public class NRConnection {
 							RecordfieldInfo.addFieldInfo(fieldInfo);
 							if(recordColumnInfo.get(i).getColumn_value() !=null&&!recordColumnInfo.get(i).getColumn_value().equals("")){
 								RecordfieldInfo.addIsNullInfo(false);
-								if(type == 5) {
+								if(type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(DateIsFormat(recordColumnInfo.get(i).getColumn_value()))));
 								}else {
 									RecordfieldInfo.addFieldValue(ByteString.copyFrom(getBytes(recordColumnInfo.get(i).getColumn_value())));
@@ -1559,7 +1559,7 @@ public class NRConnection {
 					}
 				}
 				break;
-			case 3:
+			case DefineHeader.MODIFY_TABLE_OP_ALL_COMMIT:
 				// Type 3 is rejected, so a caller must split mixed operations on one table into
 				// separate insert, delete and update entries.
 				throw new NRDataAccessException("单表单次只可提交一种操作类型，请按增删改执行顺序依次传参");
@@ -1597,7 +1597,7 @@ public class NRConnection {
 				// or the key positions drift onto the wrong records.
 				for (int i = 0; i < modifyRecordInfo.size(); i++) {
 					ModifyRecordInfo record = modifyRecordInfo.get(i);
-					if (record.getModify_type() == 0) {
+					if (record.getModify_type() == DefineHeader.MODIFY_TABLE_OP_INSERT) {
 						List<RecordInfo> insertRecordInfo = record.getInsertRecordInfo();
 						ModifyResultInfo m = new ModifyResultInfo();
 						m.setTable_name_eng(record.getTable_name_eng());
@@ -1611,9 +1611,9 @@ public class NRConnection {
 						}
 						m.setId(keyList);
 						KeyInfo.add(m);
-					} else if (record.getModify_type() == 2) {
+					} else if (record.getModify_type() == DefineHeader.MODIFY_TABLE_OP_UPDATE) {
 						total = total + record.getUpdateRecordInfo().size();
-					} else if (record.getModify_type() == 1) {
+					} else if (record.getModify_type() == DefineHeader.MODIFY_TABLE_OP_DELETE) {
 						total = total + record.getDeleteRecordInfo().size();
 					}
 				}

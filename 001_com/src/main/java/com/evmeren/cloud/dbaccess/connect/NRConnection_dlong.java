@@ -815,7 +815,7 @@ public class NRConnection_dlong {
 					} else {
 						// Type 5 values are sent as epoch seconds in decimal text. For example, a
 						// value that parses to 86400 seconds is sent as "86400".
-						if (type == 5) {
+						if (type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 							String dateValue = recordColumnInfo.get(i)
 									.getColumn_value();
 							keyInfo.addFieldValue(ByteString
@@ -841,7 +841,7 @@ public class NRConnection_dlong {
 
 					} else {
 						RecordfieldInfo.addIsNullInfo(false);
-						if (type == 5) {
+						if (type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 							String dateValue = recordColumnInfo.get(i)
 									.getColumn_value();
 							RecordfieldInfo.addFieldValue(ByteString
@@ -1113,7 +1113,7 @@ public class NRConnection_dlong {
 								+ "'s value can't be empty");
 
 					} else {
-						if (type == 5) {
+						if (type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 							String dateValue = recordColumnInfo.get(i)
 									.getColumn_value();
 							keyInfo.addFieldValue(ByteString
@@ -1137,7 +1137,7 @@ public class NRConnection_dlong {
 
 					} else {
 						RecordfieldInfo.addIsNullInfo(false);
-						if (type == 5) {
+						if (type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 							String dateValue = recordColumnInfo.get(i)
 									.getColumn_value();
 							RecordfieldInfo.addFieldValue(ByteString
@@ -1403,7 +1403,7 @@ public class NRConnection_dlong {
 								+ "'s value can't be empty");
 
 					} else {
-						if (type == 5) {
+						if (type == DefineHeader.JDBC_DATATYPE_DATETIME) {
 							String dateValue = recordColumnInfo.get(i)
 									.getColumn_value();
 							keyInfo.addFieldValue(ByteString

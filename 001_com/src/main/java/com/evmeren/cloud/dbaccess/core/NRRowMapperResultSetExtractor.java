@@ -53,11 +53,11 @@ public class NRRowMapperResultSetExtractor<T> implements NRResultSetExtractor<Li
 		List<T> results = (this.rowsExpected > 0 ? new ArrayList<>(this.rowsExpected) : new ArrayList<>());
 		// The value passed as rowNum is the total row count, the same for every call, not the
 		// index of the current row. A result set with no fields divides by zero here.
-		int rownumber = rs.getRowData().size()/rs.getFields().length;
+		int rowCount = rs.getRowData().size()/rs.getFields().length;
 		// Each row mapper reads the current row, so the mappers must not call next() themselves.
 		while (rs.next()) {
 			// 操作rs
-			results.add(this.rowMapper.mapRow(rs, rownumber));
+			results.add(this.rowMapper.mapRow(rs, rowCount));
 		}
 		return results;
 	}

@@ -131,7 +131,7 @@ public class IDBAccessImpl implements IDBAccess{
 	 */
 	@Override
 	public int executeSqlUpdate(String sql,Object[] args){
-		int rs=0;
+		int count=0;
 		if(sql == null){
 			System.out.println("传入SQL不得为空");
 		}else{
@@ -141,7 +141,7 @@ public class IDBAccessImpl implements IDBAccess{
 				p = new NRPreparedStatementInformation(sql, dbtype);
 			} catch (NRDataAccessException e2) {
 				System.out.println(e2.getMessage());
-				return rs;
+				return count;
 			}
 	    	String querysql="";
 	//    	若传入args参数，按照参数个数填入参数
@@ -164,7 +164,7 @@ public class IDBAccessImpl implements IDBAccess{
 	    		int[] result = proxy_conn.execute(finalsql);
     			// Only the affected count of the single statement sent is returned. On any caught
     			// error, the result stays 0.
-    			rs = result[0];
+    			count = result[0];
     		} catch (UnsupportedEncodingException e) {
 				System.out.println(e.getMessage());
     		} catch (InvalidProtocolBufferException e) {
@@ -173,7 +173,7 @@ public class IDBAccessImpl implements IDBAccess{
 				System.out.println(e.getMessage());
     		}
 		}
-		 return rs;
+		 return count;
 	}
 	
 	
@@ -210,12 +210,12 @@ public class IDBAccessImpl implements IDBAccess{
 	    	
 	    	if("gbase".equals(dbtype)){
 	    		// This finds the first "select" in any case.
-	    		int dex=finalsql.toLowerCase().indexOf("select");
-	    		String f_start=finalsql.substring(0, dex);
+	    		int selectIndex=finalsql.toLowerCase().indexOf("select");
+	    		String f_start=finalsql.substring(0, selectIndex);
 	    		// The 6 skipped here is the length of "select". The gbase form puts "skip <offset>
 	    		// first <limit>" straight after that keyword, for example "select skip 20 first 10
 	    		// ...".
-	    		String f_last=finalsql.substring(dex+6);
+	    		String f_last=finalsql.substring(selectIndex+6);
 	    		finalsql=f_start+" select skip "+offset+" first "+limit+" "+f_last;
 	    	}else if("oracle".equalsIgnoreCase(dbtype)){
 	    		int offsettotal=offset+limit;
@@ -331,7 +331,7 @@ public class IDBAccessImpl implements IDBAccess{
 	 */
 	@Override
 	public Integer queryForIntWithSql(String sql,Object[] args){
-		int s = 0;
+		int value = 0;
     	if(sql == null){
     		System.out.println("传入SQL不得为空");
     	}else{
@@ -385,7 +385,7 @@ public class IDBAccessImpl implements IDBAccess{
 	    			// check above keeps this to a single row.
 	    			while(rsToUse.next()){
 	    				if(!rsToUse.isRowNull(0))
-							s=rsToUse.getInt(0);
+							value=rsToUse.getInt(0);
 					}
 	    		} catch (SQLException e) {
 					e.printStackTrace();
@@ -394,7 +394,7 @@ public class IDBAccessImpl implements IDBAccess{
 	    	}
     	}
 		
-    	return s;
+    	return value;
 	}
 	
 	/**
@@ -442,17 +442,17 @@ public class IDBAccessImpl implements IDBAccess{
 	@Override
 	public Map queryForMapWithSql(String sql,Object[] args){
 		
-		List<Map> map =  queryForListWithSql(sql,args);
+		List<Map> rows =  queryForListWithSql(sql,args);
 		// A null result and an empty result both give null. More than one row also gives null, so
 		// callers cannot tell these cases apart from the return value.
-		if(map == null||map.size() == 0){
+		if(rows == null||rows.size() == 0){
 			return null;
 		}
-		if(map.size()>1){
+		if(rows.size()>1){
 			System.out.println("返回超过一行数据");
 			return null;
 		}else{
-			Map result = map.get(0);
+			Map result = rows.get(0);
 			return result;
 		}
 	}

@@ -284,10 +284,10 @@ public class NRDBAccessImpl implements NRDBAccess{
 	
 	 @Override
 	 public int queryForInt(final String sql, Object[] args)throws NRDataAccessException       { 
-		 int s = 0;
+		 int value = 0;
 		 if (sql == null) {
 	            System.out.println("传入SQL不得为空");
-	            return s;
+	            return value;
 	        }
 		 
 		 String dbtype;
@@ -341,7 +341,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	     	                	// count from zero, unlike the 1-based parameters above. A NULL
 	     	                	// value gives 0.
 	     	                	if (!rsToUse.isRowNull(0))
-	     	                		s=rsToUse.getInt(0);
+	     	                		value=rsToUse.getInt(0);
 	     	                }
 	     	            }
 	     	            catch (SQLException e) {
@@ -350,7 +350,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	     	    }
 	       } 
 	       
-	       return s;
+	       return value;
 	 }
 	 
 

@@ -266,8 +266,7 @@ public class IDBAccessImpl implements IDBAccess{
 	 * @throws NRDataAccessException 
 	 */
 	public <T> List<T> executeSqlQuery(String sql,Object[] args,NRRowMapper<T> rowMapper,int pageNo,int countPerPage) throws NRDataAccessException{
-		List<T> results = query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper),args,pageNo,countPerPage);
-		return results;
+		return query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper),args,pageNo,countPerPage);
 	}
 	/**
 	 * 执行SQL传入的SQL语句执行，返回list结果，对应的数据指定NRObjectRowMapper
@@ -568,13 +567,11 @@ public class IDBAccessImpl implements IDBAccess{
 		getDb_type();
 		
 		if(!(userInfo.getUser_name()==null||userInfo.getUser_name().equals(""))){
-			String username=userInfo.getUser_name();
-			this.user_name = username;
+			this.user_name = userInfo.getUser_name();
 		}
 		
 		if(!(userInfo.getUser_id()==null||userInfo.getUser_id().equals(""))){
-			String userID=userInfo.getUser_id();
-			this.user_id = userID;
+			this.user_id = userInfo.getUser_id();
 		}
 		
 		if(userInfo.getModel_set_id()==null||userInfo.getModel_set_id().equals("")){
@@ -583,8 +580,7 @@ public class IDBAccessImpl implements IDBAccess{
 		
 		// The model set id is stored even when it is null or empty, which is unlike the name and
 		// id above. setUserInfo keeps the old value in that case.
-		String modelSetId=userInfo.getModel_set_id();
-		this.user_model_set_id=modelSetId;
+		this.user_model_set_id=userInfo.getModel_set_id();
 		
 		this.using_project_id = project_id;
 		// isProject is 1 for project mode and 2 for version mode (see setVersionId).
@@ -982,21 +978,18 @@ public class IDBAccessImpl implements IDBAccess{
 		// under the version settings.
 		proxy_conn.setDb_type(null);
 		if(!(userInfo.getUser_name()==null||userInfo.getUser_name().equals(""))){
-			String username=userInfo.getUser_name();
-			this.user_name = username;
+			this.user_name = userInfo.getUser_name();
 		}
 		
 		if(!(userInfo.getUser_id()==null||userInfo.getUser_id().equals(""))){
-			String userID=userInfo.getUser_id();
-			this.user_id = userID;
+			this.user_id = userInfo.getUser_id();
 		}
 		
 		if(userInfo.getModel_set_id()==null||userInfo.getModel_set_id().equals("")){
 			System.out.println("传入用户所属处室为空！");
 		}
 		
-		String modelSetId=userInfo.getModel_set_id();
-		this.user_model_set_id=modelSetId;
+		this.user_model_set_id=userInfo.getModel_set_id();
 		
 		this.using_project_id = version_id;
 		// Version mode reuses the project fields, with using_project_id holding the version id and

@@ -114,8 +114,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	
 	@Override 
 	public <T> List<T> query(String sql, Object[] args, NRRowMapper<T> rowMapper) throws NRDataAccessException {
-		List<T> results = query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper),args);
-    	return results;
+		return query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper),args);
 	}
 
 	@Override
@@ -124,15 +123,11 @@ public class NRDBAccessImpl implements NRDBAccess{
 	}
 
 	public <T> List<T> executeSqlQuery(String sql, Object[] args) throws NRDataAccessException {
-		List<T> results = null;
-    	results = query(sql,args,new NRObjectRowMapper());
-    	return results;
+		return query(sql,args,new NRObjectRowMapper());
 	}
 
 	public <T> List<T> executeSqlQuery(String sql, Object[] args, NRRowMapper<T> rowMapper) throws NRDataAccessException {
-		List<T> results = query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper), args);
-		
-		return results;
+		return query(sql, new NRRowMapperResultSetExtractor<T>(rowMapper), args);
 	}
 
 	/**
@@ -484,21 +479,18 @@ public class NRDBAccessImpl implements NRDBAccess{
 			// 用户名和用户ID为空时保留原值
 			if(userInfo.getUser_name() != null && !userInfo.getUser_name().equals(""))
 			{
-				String username = userInfo.getUser_name();
-				user_name = username;
+				user_name = userInfo.getUser_name();
 			}
 			if(userInfo.getUser_id() != null && !userInfo.getUser_id().equals("") )
 			{
-				String userID = userInfo.getUser_id();
-				user_id = userID;
+				user_id = userInfo.getUser_id();
 			}
 			
 			if(userInfo.getModel_set_id()==null ||userInfo.getModel_set_id().equals("") )
 			{
 				System.out.println("传入用户所属处室为空！");
 			}
-			String modelSetId = userInfo.getModel_set_id();
-			user_model_set_id = modelSetId;
+			user_model_set_id = userInfo.getModel_set_id();
 			this.using_project_id = project_id;
 			this.isProject = 1;
 			this.using_project_type = project_type;

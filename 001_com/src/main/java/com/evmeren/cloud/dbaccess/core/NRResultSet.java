@@ -148,8 +148,6 @@ public class NRResultSet {
 	 * @return
 	 */
 	public int findColumn(String columnName) throws NRDataAccessException, UnsupportedEncodingException {
-		int index = -1;
-
         //循环遍历column名，并进行与columnName匹配
 		for (int i = 0; i < this.columnCount; i++) {
 			// Each stored name is decoded with dbcode and compared ignoring case. The first match
@@ -191,9 +189,7 @@ public class NRResultSet {
 	}
 
 	public  boolean getBoolean(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = findColumn(columnName);
-		return getBoolean(index);
+		return getBoolean(findColumn(columnName));
 	}
 
 	public boolean getBoolean(int index) throws SQLException {
@@ -206,9 +202,7 @@ public class NRResultSet {
 	}
 
 	public  byte getByte(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getByte(index);
+		return this.getByte(this.findColumn(columnName));
 	}
 
 	public byte getByte(int index) throws SQLException {
@@ -220,9 +214,7 @@ public class NRResultSet {
 	}
 
 	public  short getShort(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getShort(index);
+		return this.getShort(this.findColumn(columnName));
 
 
 	}
@@ -235,9 +227,7 @@ public class NRResultSet {
 	}
 
 	public  int getInt(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getInt(index);
+		return this.getInt(this.findColumn(columnName));
 
 
 	}
@@ -250,9 +240,7 @@ public class NRResultSet {
 
 
 	public  long getLong(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getLong(index);
+		return this.getLong(this.findColumn(columnName));
 
 
 	}
@@ -264,9 +252,7 @@ public class NRResultSet {
 	}
 
 	public  float getFloat(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getFloat(index);
+		return this.getFloat(this.findColumn(columnName));
 
 	}
 
@@ -277,9 +263,7 @@ public class NRResultSet {
 	}
 
 	public  double getDouble(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getDouble(index);
+		return this.getDouble(this.findColumn(columnName));
 
 
 	}
@@ -290,9 +274,7 @@ public class NRResultSet {
 	}
 
 	public BigDecimal getBigDecimal(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getBigDecimal(index);
+		return this.getBigDecimal(this.findColumn(columnName));
 
 
 	}
@@ -305,9 +287,7 @@ public class NRResultSet {
 	}
 
     public  byte[] getBytes(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-        int index;
-        index = this.findColumn(columnName);
-        return this.getBytes(index);
+        return this.getBytes(this.findColumn(columnName));
 
 
     }
@@ -321,9 +301,7 @@ public class NRResultSet {
 
 
     public Date getDate(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-    	int index;
-    	index = this.findColumn(columnName);
-    	return this.getDate(index);
+    	return this.getDate(this.findColumn(columnName));
 
 
     }
@@ -336,9 +314,7 @@ public class NRResultSet {
 	}
 
     public Time getTime(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-        int index;
-        index = this.findColumn(columnName);
-        return this.getTime(index);
+        return this.getTime(this.findColumn(columnName));
 
 
     }
@@ -349,9 +325,7 @@ public class NRResultSet {
     }
 
     public Timestamp getTimestamp(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-        int index;
-        index = this.findColumn(columnName);
-        return this.getTimestamp(index);
+        return this.getTimestamp(this.findColumn(columnName));
 
 
     }
@@ -361,9 +335,7 @@ public class NRResultSet {
     }
 
     public Blob getBlob(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-        int index;
-        index = this.findColumn(columnName);
-        return this.getBlob(index);
+        return this.getBlob(this.findColumn(columnName));
 
 
     }
@@ -375,9 +347,7 @@ public class NRResultSet {
     }
 
     public Clob getClob(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-        int index;
-        index = this.findColumn(columnName);
-        return this.getClob(index);
+        return this.getClob(this.findColumn(columnName));
 
 
     }
@@ -392,9 +362,7 @@ public class NRResultSet {
 
 
 	public  Object getObject(String columnName) throws SQLException, NRDataAccessException, UnsupportedEncodingException {
-		int index;
-		index = this.findColumn(columnName);
-		return this.getObject(index);
+		return this.getObject(this.findColumn(columnName));
 
 
 	}

@@ -205,9 +205,8 @@ public class NRDBAccessImpl implements NRDBAccess{
             System.out.println("传入SQL不得为空");
             return result;
         }
-		String dbtype;
 		try {
-			dbtype = proxy_conn.getDb_type();
+			proxy_conn.getDb_type();
 		} catch (InvalidProtocolBufferException e) {
 			throw new NRDataAccessException(e.getMessage());
 		} catch (UnsupportedEncodingException e) {
@@ -357,9 +356,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		public List<RecordModifyResult> InsertRecord(String table_name, List<RecordInfo> recordInfo)
 				throws NRDataAccessException {
 			List<RecordModifyResult> result = new ArrayList<>();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();	
+				proxy_conn.getDb_type();	
 				proxy_conn.setIsProject(isProject);
 	            proxy_conn.setUsing_project_id(using_project_id);
 	            proxy_conn.setUsing_project_type(using_project_type);
@@ -381,9 +379,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		public List<RecordModifyResult> DeleteRecord(String table_name, List<RecordInfo> recordInfo)
 				throws NRDataAccessException {
 			List<RecordModifyResult> result = new ArrayList<>();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();	
+				proxy_conn.getDb_type();	
 				proxy_conn.setIsProject(isProject);
 	            proxy_conn.setUsing_project_id(using_project_id);
 	            proxy_conn.setUsing_project_type(using_project_type);
@@ -405,9 +402,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		public List<RecordModifyResult> UpdateRecord(String table_name, List<RecordInfo> recordInfo)
 				throws NRDataAccessException {
 			List<RecordModifyResult> result = new ArrayList<>();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();	
+				proxy_conn.getDb_type();	
 				proxy_conn.setIsProject(isProject);
 	            proxy_conn.setUsing_project_id(using_project_id);
 	            proxy_conn.setUsing_project_type(using_project_type);
@@ -433,9 +429,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		public List<MaxKeyResult> ApplyForMaxKey(String tablename, int apply_record_num, String region_id) {
 			
 			List<MaxKeyResult> result = new ArrayList<>();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();
+				proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
 				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
@@ -464,9 +459,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 
 		@Override
 		public void setProjectId(int project_type, String project_id, UserInfo userInfo) {
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();
+				proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
 				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
@@ -509,9 +503,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 
 		@Override
 		public void clearProjectId() {
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();
+				proxy_conn.getDb_type();
 			} catch (UnsupportedEncodingException e1) {
 				System.out.println(e1.getMessage());
 			} catch (InvalidProtocolBufferException e1) {
@@ -532,9 +525,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		@Override
 		public RecordModifyResult ModifyRecord(List<ModifyRecordInfo> modifyRecordInfo,boolean is_trigger_disable) throws NRDataAccessException {
 			RecordModifyResult result = new RecordModifyResult();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();	
+				proxy_conn.getDb_type();	
 				proxy_conn.setIsProject(isProject);
 	            proxy_conn.setUsing_project_id(using_project_id);
 	            proxy_conn.setUsing_project_type(using_project_type);
@@ -556,9 +548,8 @@ public class NRDBAccessImpl implements NRDBAccess{
 		@Override
 		public RecordModifyResult MaintainRecord(List<ModifyRecordInfo> modifyRecordInfo,boolean is_trigger_disable) throws NRDataAccessException {
 			RecordModifyResult result = new RecordModifyResult();
-			String dbtype = null;
 			try {
-				dbtype = proxy_conn.getDb_type();	
+				proxy_conn.getDb_type();	
 				proxy_conn.setIsProject(isProject);
 	            proxy_conn.setUsing_project_id(using_project_id);
 	            proxy_conn.setUsing_project_type(using_project_type);
@@ -606,7 +597,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	@Override
 	public List<FileInfo> getFileList(List<FileInfo> fileinfo_list) throws NRDataAccessException {
 		
-		String dbtype = getDb_type();
+		getDb_type();
 		
 		
 		List<FileInfo> result = new ArrayList<>();
@@ -659,7 +650,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	@Override
 	public List<FileInfo> getFileContent(List<FileInfo> fileinfo_list) throws NRDataAccessException {
 		
-		String dbtype = getDb_type();
+		getDb_type();
 		
 		List<FileInfo> result = new ArrayList<>();
 		int file_mode=1;
@@ -710,7 +701,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	public List<FileInfo> setFileContent(List<FileInfo> fileinfo_list) throws NRDataAccessException {
 
 		
-		String dbtype = getDb_type();
+		getDb_type();
 		
 		int file_mode=1;
 		List<FileInfo> result = new ArrayList<>();
@@ -748,7 +739,7 @@ public class NRDBAccessImpl implements NRDBAccess{
 	@Override
 	public List<FileInfo> deleteFile(List<FileInfo> fileinfo_list) throws NRDataAccessException {
 		
-		String dbtype = getDb_type();
+		getDb_type();
 		
 		int file_mode=1;
 		List<FileInfo> result = new ArrayList<>();

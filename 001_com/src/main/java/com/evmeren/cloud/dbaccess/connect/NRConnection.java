@@ -287,7 +287,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 
@@ -358,7 +358,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 
@@ -476,7 +476,7 @@ public class NRConnection {
 			} catch (UnknownHostException e) {
 				throw new NRDataAccessException(e.getMessage());
 			}
-			String client_host_name = addr.getHostName().toString();
+			String client_host_name = addr.getHostName();
 			StackTraceElement s = getCallInfo();
 			String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 			
@@ -591,7 +591,7 @@ public class NRConnection {
 			} catch (UnknownHostException e) {
 				throw new NRDataAccessException(e.getMessage());
 			}
-			String client_host_name = addr.getHostName().toString();
+			String client_host_name = addr.getHostName();
 			StackTraceElement s = getCallInfo();
 			String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 			
@@ -814,7 +814,7 @@ public class NRConnection {
 			} catch (UnknownHostException e) {
 				throw new NRDataAccessException(e.getMessage());
 			}
-			String client_host_name = addr.getHostName().toString();
+			String client_host_name = addr.getHostName();
 			StackTraceElement s = getCallInfo();
 			String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 			
@@ -1013,7 +1013,7 @@ public class NRConnection {
 			} catch (UnknownHostException e) {
 				throw new NRDataAccessException(e.getMessage());
 			}
-			String client_host_name = addr.getHostName().toString();
+			String client_host_name = addr.getHostName();
 			StackTraceElement s = getCallInfo();
 			String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 			
@@ -1198,7 +1198,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		
@@ -1638,7 +1638,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
@@ -1705,7 +1705,7 @@ public class NRConnection {
 		// Cleared before the request and never filled back in here, so after this call the
 		// connection's own project and user fields are empty, even when the server accepts.
 		this.clearProjectId();
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
@@ -1810,7 +1810,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
@@ -1931,7 +1931,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
@@ -2061,7 +2061,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();
@@ -2177,7 +2177,7 @@ public class NRConnection {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName() + "->LineNo:" + s.getLineNumber();
 		DataJdbcProtos.JdbcRequestInfo.Builder request_info_builder = DataJdbcProtos.JdbcRequestInfo.newBuilder();

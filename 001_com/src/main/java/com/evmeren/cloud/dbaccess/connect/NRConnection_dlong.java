@@ -229,7 +229,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		System.out.println(client_host_name);
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
@@ -348,7 +348,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
 
@@ -514,7 +514,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
 
@@ -665,7 +665,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
 
@@ -976,7 +976,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
 
@@ -1264,7 +1264,7 @@ public class NRConnection_dlong {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 		// 访问数据库客户端程序名为oms
 		String client_proc_name = "oms";
 

@@ -36,7 +36,7 @@ public abstract class CBusClientBase {
 	 * @return failed return <= 0,
 	 */
 	public int ServiceRequestBase(Handle handle, CClientInfo ciPara, int is_need_response) {
-		Handle tmpHandle = new Handle(handle.getValue());
+		Handle sendHandle = new Handle(handle.getValue());
 		// A new handle builds a fresh entry. Any other handle must already be in the list, or this
 		// returns -1.
 		CClientInfo cci = infoList_.BuildOrFindClientInfo(handle, ciPara);
@@ -64,11 +64,11 @@ public abstract class CBusClientBase {
 				// A write failure on a reused handle is taken as the server having closed an idle
 				// connection. The handle is reset and the loop retries once; the retry uses the
 				// entry already found, which then reconnects.
-				if (tmpHandle.isNewHandle()) { //send by new handle fail
+				if (sendHandle.isNewHandle()) { //send by new handle fail
 					servicebus_log.TRACEERROR("WriteRequest fail");
 					return -1;
 				} else {
-					tmpHandle.init();
+					sendHandle.init();
 					servicebus_log.TRACEERROR("connect close by server for free, reconnect...");
 					reconnect = true;
 				}

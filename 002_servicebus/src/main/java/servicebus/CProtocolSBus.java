@@ -63,9 +63,9 @@ public class CProtocolSBus extends CProtocolBase{
 		monitor_ = header.dtid;
 		return 1;
 	}
-	private int _ReadTrace(short flag, int timeOut){
+	private int _ReadTrace(short stid, int timeOut){
 		int ret = 0;
-		if(flag == 100){
+		if(stid == 100){
 			int traceBufLen = 25; 
 			byte[] traceBuf = new byte[traceBufLen];
 			ret = fd_.Readn(traceBuf, traceBufLen, timeOut);

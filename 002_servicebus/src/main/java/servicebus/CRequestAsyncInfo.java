@@ -20,8 +20,8 @@ public class CRequestAsyncInfo extends CClientInfo {
 				readResponseThread_.interrupt();
 				if(tcpClient_ != null){
 					//readResponseThread_没有退出，解除等待状态
-					Socket sockt = tcpClient_.GetConnectSocket().GetSocket();
-					sockt.shutdownInput();
+					Socket socket = tcpClient_.GetConnectSocket().GetSocket();
+					socket.shutdownInput();
 				}
 				readResponseThread_.join();
 			}	

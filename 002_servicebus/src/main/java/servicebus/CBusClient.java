@@ -222,8 +222,7 @@ public class CBusClient {
 	 */
 	public int ServiceAsyncResponse(Handle requesthandle, CBuf responseBuff) {
 		CBusClientRequestAsync cbc = new CBusClientRequestAsync();
-		int ret = cbc.GetResponse(requesthandle, responseBuff);
-		return ret;
+		return cbc.GetResponse(requesthandle, responseBuff);
 	}
 
 	/**

@@ -28,14 +28,13 @@ public class CClientInfoList {
 	 */
 	CClientInfo BuildOrFindClientInfo(Handle handle, CClientInfo ciPara) {
 		CClientInfo cci = null;
-		Handle tmpHandle = handle;
-		if (tmpHandle.isNewHandle()) {
+		if (handle.isNewHandle()) {
 			cci = BuildNewClientInfo(ciPara);
 			if (cci == null) {
 				return null;
 			}
 		} else {
-			cci = FindByHandle(tmpHandle);
+			cci = FindByHandle(handle);
 			if (cci == null) {
 				return null;
 			}

@@ -11,8 +11,7 @@ public class CProtocolSBus extends CProtocolBase{
 		return _Write(buf, (short)0);
 	}
 	int ReadResponse(CBuf buf){
-		int ret = _Read(buf);
-		return ret;
+		return _Read(buf);
 	}
 	private int _Write(CBuf buf, short errorInfo){
 	header_.len = buf.getLen();

@@ -24,8 +24,7 @@ public class CRequestRosponseProtocol {
 		monitor_ = 0;
 	}
 	public servicebus_errno SendRequest(CBuf buf){
-		servicebus_errno ret = Send(buf);
-		return ret;
+		return Send(buf);
 	}
 	private servicebus_errno Send(CBuf buf){
 		return Send(buf, (short)0);

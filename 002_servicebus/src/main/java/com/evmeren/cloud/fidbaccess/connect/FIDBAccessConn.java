@@ -60,8 +60,7 @@ public class FIDBAccessConn {
 	 *
 	 */
 	public String getString(com.google.protobuf.ByteString bytes) throws UnsupportedEncodingException {
-		Object temp = bytes.toByteArray();
-		if (temp == null || bytes.isEmpty()) {
+		if (bytes.isEmpty()) {
 			return null;
 		} else
 			return new String(bytes.toByteArray(), db_encode);
@@ -171,14 +170,11 @@ public class FIDBAccessConn {
 	  *
 	  */
 	 private byte[] getBytes(String sql) throws UnsupportedEncodingException { 
-		 byte[] b = sql.getBytes(db_encode); 
-		 return b; 
+		 return sql.getBytes(db_encode);
 	 } 
 	 
 	 private byte[] getBytesFromLong(long l){
-		 byte[] b =new byte[8]; 
-		 b=Long.toString(l).getBytes();
-		 return b;		 
+		 return Long.toString(l).getBytes();
 	 }
 	 
 	 /**
@@ -1701,7 +1697,6 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		MgVersionProtos.MgVersionResultMessage resultMessage = MgVersionProtos.MgVersionResultMessage
 				.parseFrom(response_byte);
 
-		List<String> new_project_id = new ArrayList<String>();
 		FuncReturn freturn = new FuncReturn();
 		if (resultMessage.getErrInfo().getErrNo() < 0) {
 			MgVersionProtos.MgVersionErrorInfo result_info = resultMessage.getErrInfo();
@@ -1779,7 +1774,6 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		MgVersionProtos.MgVersionResultMessage resultMessage = MgVersionProtos.MgVersionResultMessage
 				.parseFrom(response_byte);
 
-		List<String> new_project_id = new ArrayList<String>();
 		FuncReturn freturn = new FuncReturn();
 		if (resultMessage.getErrInfo().getErrNo() < 0) {
 			MgVersionProtos.MgVersionErrorInfo result_info = resultMessage.getErrInfo();

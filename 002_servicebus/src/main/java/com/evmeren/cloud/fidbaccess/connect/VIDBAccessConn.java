@@ -86,8 +86,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 	 * compare the result with equals must handle a missing value.
 	 */
 	public String getString(ByteString bytes) throws UnsupportedEncodingException { 
-		Object raw = bytes.toByteArray();
-		if (raw == null || bytes.isEmpty()) {
+		if (bytes.isEmpty()) {
 			return null;
 		}
 		return new String(bytes.toByteArray(), db_encode);
@@ -218,19 +217,16 @@ public class VIDBAccessConn extends FIDBAccessConn {
 	 * getString uses on replies.
 	 */
 	private byte[] getBytes(String sql) throws UnsupportedEncodingException {
-		byte[] b = sql.getBytes(db_encode);
-		return b;
+		return sql.getBytes(db_encode);
 	}
 
 	/**
-	 * Encodes the value as its decimal text rather than as 8 raw bytes, and the initial array is
-	 * replaced. For example, 1700000000 becomes the 10 digit characters "1700000000". On the read
+	 * Encodes the value as its decimal text rather than as 8 raw bytes. For example, 1700000000
+	 * becomes the 10 digit characters "1700000000". On the read
 	 * side, Long.valueOf parses create_time back from this form.
 	 */
 	private byte[] getBytesFromLong(long l) {
-		byte[] b = new byte[8];
-		b = Long.toString(l).getBytes();
-		return b;
+		return Long.toString(l).getBytes();
 	}
 	
 

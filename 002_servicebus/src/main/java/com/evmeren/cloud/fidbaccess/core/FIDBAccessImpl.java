@@ -377,8 +377,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 
 	@Override
 	public List<FutureProjectEquipList> queryForNotInheritEquip() throws NRDataAccessException {
-		List<FutureProjectEquipList> result = proxy_conn.queryForNotInheritEquip();
-		return result;
+		return proxy_conn.queryForNotInheritEquip();
 	}
 
 	@Override

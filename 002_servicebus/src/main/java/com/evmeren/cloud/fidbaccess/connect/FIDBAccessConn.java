@@ -2092,47 +2092,47 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		List<Object[]> list = n.executeSqlQuery(sql);
 		if(list.isEmpty())
 			return result;
-		FutureProjectEquipList f = new FutureProjectEquipList();
-		List<EquipInfo> e_l = new ArrayList<EquipInfo>();
-		EquipInfo e = new EquipInfo();
-		List<String> k_l = new ArrayList<String>();
+		FutureProjectEquipList projectEquips = new FutureProjectEquipList();
+		List<EquipInfo> equipList = new ArrayList<EquipInfo>();
+		EquipInfo equip = new EquipInfo();
+		List<String> keyIds = new ArrayList<String>();
 				
-		f.setProject_id(list.get(0)[0].toString());
-		e.setEquipTableName(list.get(0)[1].toString());
-		k_l.add(list.get(0)[2].toString());
+		projectEquips.setProject_id(list.get(0)[0].toString());
+		equip.setEquipTableName(list.get(0)[1].toString());
+		keyIds.add(list.get(0)[2].toString());
 		for(int i=1;i<list.size();i++){
-			Object[] c1 = list.get(i-1);
-			Object[] c2 = list.get(i);
-			if(c1[0].toString().equals(c2[0].toString())){
-				if(!c1[1].toString().equals(c2[1].toString()))
+			Object[] prevRow = list.get(i-1);
+			Object[] row = list.get(i);
+			if(prevRow[0].toString().equals(row[0].toString())){
+				if(!prevRow[1].toString().equals(row[1].toString()))
 				{
-					e.setKeyId(k_l);
-					e_l.add(e);
-					k_l = new ArrayList<String>();
-					e = new EquipInfo();
-					e.setEquipTableName(c2[1].toString());
+					equip.setKeyId(keyIds);
+					equipList.add(equip);
+					keyIds = new ArrayList<String>();
+					equip = new EquipInfo();
+					equip.setEquipTableName(row[1].toString());
 				}
-				k_l.add(c2[2].toString());
+				keyIds.add(row[2].toString());
 			}else{
-				e.setKeyId(k_l);
-				e_l.add(e);
-				f.setEquip_list(e_l);
-				result.add(f);
+				equip.setKeyId(keyIds);
+				equipList.add(equip);
+				projectEquips.setEquip_list(equipList);
+				result.add(projectEquips);
 				
-				k_l = new ArrayList<String>();
-				e = new EquipInfo();
-				e.setEquipTableName(c2[1].toString());
+				keyIds = new ArrayList<String>();
+				equip = new EquipInfo();
+				equip.setEquipTableName(row[1].toString());
 				
-				e_l = new ArrayList<EquipInfo>();
-				f = new FutureProjectEquipList();
-				f.setProject_id(c2[0].toString());
-				k_l.add(c2[2].toString());
+				equipList = new ArrayList<EquipInfo>();
+				projectEquips = new FutureProjectEquipList();
+				projectEquips.setProject_id(row[0].toString());
+				keyIds.add(row[2].toString());
 			}
 		}
-		e.setKeyId(k_l);
-		e_l.add(e);
-		f.setEquip_list(e_l);
-		result.add(f);
+		equip.setKeyId(keyIds);
+		equipList.add(equip);
+		projectEquips.setEquip_list(equipList);
+		result.add(projectEquips);
 		
 		return result;
 	}

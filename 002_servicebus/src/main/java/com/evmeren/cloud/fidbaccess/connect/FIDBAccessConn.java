@@ -1341,17 +1341,17 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			List<EquipInfo> equipListInfo = new ArrayList<EquipInfo>();
 			EquipInfo equipInfo = new EquipInfo();			
 			//查询项目中是否有该设备调试
-			String editTableNameSql ="select count(*)  from "
+			String editCountSql ="select count(*)  from "
 					+ log_table_name + " where  project_id=?"
 					+" and edit_table_name  =?";	
 			
-			List<Long> editTableNameList = n.executeSqlQuery(editTableNameSql, new Object[] {project_id, dev_name});
+			List<Long> editCountList = n.executeSqlQuery(editCountSql, new Object[] {project_id, dev_name});
 			equipInfo.setEquipTableName(dev_name);
 			
 			List<String> key_id = new ArrayList<String>();
 			List<String[]> mult_key_id = new ArrayList<String[]>();
 			
-			if(!editTableNameList.get(0).toString().equals("0")){
+			if(!editCountList.get(0).toString().equals("0")){
 				String keyIdSql = "";
 				List<Object> keyIdParams = new ArrayList<Object>();
 				if(dev_name.equals("SG_CON_SUBSTATION_B")){

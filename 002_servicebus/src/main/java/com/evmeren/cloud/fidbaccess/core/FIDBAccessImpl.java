@@ -14,6 +14,7 @@ import com.evmeren.cloud.fidbaccess.model.InheritProjectInfo;
 import com.evmeren.cloud.fidbaccess.model.ProRelateDevInfo;
 import com.evmeren.cloud.fidbaccess.model.SplitProjectInfo;
 import com.evmeren.cloud.fidbaccess.wrapper.FIDBAccess;
+import com.evmeren.cloud.mgversion.proto.MgVersionProtos.MgProject.ProjectStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -219,9 +220,9 @@ public class FIDBAccessImpl implements FIDBAccess{
 				// Unlike the inserts, a null project coming back from this call is not checked
 				// before its status is read.
 				FutureProjectInfo f = proxy_conn.queryForFutureProject(list.get(i));
-				// A project at status 30 or above reads equipment through the current-data query,
-				// and one below 30 reads through the project-data query; both are called with 1.
-				if(f.getStatus_flag()>=30){
+				// A project at launched status (30) or above reads equipment through the current-data
+				// query, and one below it reads through the project-data query; both are called with 1.
+				if(f.getStatus_flag()>=ProjectStatus.MG_PROJECT_LAUNCHED_VALUE){
 					el = proxy_conn.QueryProjectEquipInfoCurrent(list.get(i),1);
 				} else {
 					el = proxy_conn.QueryProjectEquipInfoProject(list.get(i),1);
@@ -241,7 +242,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 		EquipListInfo result = new EquipListInfo();
 		try{
 			FutureProjectInfo f = proxy_conn.queryForFutureProject(project_id);
-			if(f.getStatus_flag()>=30){
+			if(f.getStatus_flag()>=ProjectStatus.MG_PROJECT_LAUNCHED_VALUE){
 				result = proxy_conn.QueryProjectEquipInfoCurrent(project_id, dev_name, 1);
 			} else {
 				result = proxy_conn.QueryProjectEquipInfoProject(project_id, dev_name, 1);
@@ -259,7 +260,7 @@ public class FIDBAccessImpl implements FIDBAccess{
 		EquipListInfo result = new EquipListInfo();
 		try{
 			FutureProjectInfo f = proxy_conn.queryForFutureProject(project_id);
-			if(f.getStatus_flag()>=30){
+			if(f.getStatus_flag()>=ProjectStatus.MG_PROJECT_LAUNCHED_VALUE){
 				result = proxy_conn.QueryProjectEquipInfoCurrent(project_id, dev_name, 1, edit_type);
 			} else {
 				result = proxy_conn.QueryProjectEquipInfoProject(project_id, dev_name, 1, edit_type);

@@ -308,8 +308,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -439,8 +439,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -573,8 +573,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -695,8 +695,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -778,8 +778,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -888,8 +888,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();
@@ -964,8 +964,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		String client_host_name = addr.getHostName().toString();
 
 		StackTraceElement s = getCallInfo();
-		String client_proc_name = ("className:") + s.getClassName() + ("->methodName:") + s.getMethodName()
-				+ ("->LineNo:") + s.getLineNumber();
+		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
+				+ "->LineNo:" + s.getLineNumber();
 
 		// 创建protocol buffer对象
 		MgVersionRequestMessage.Builder request_info_builder = MgVersionRequestMessage.newBuilder();

@@ -619,11 +619,11 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        IDBAccess n = new IDBAccessImpl();
+	        IDBAccess dbAccess = new IDBAccessImpl();
 			if(this.is_direct!=1)
-			n.setProxyIp(this.proxy_ip);
+			dbAccess.setProxyIp(this.proxy_ip);
 	        String sql="select  NAME_ABBREVIATION from SG_ORG_DCC_B where substr(id,5) = ? ";
-	        List<String> r=n.executeSqlQuery(sql, new Object[] {area_code});
+	        List<String> r=dbAccess.executeSqlQuery(sql, new Object[] {area_code});
 	        String area_name = r.get(0);
 	        String client_host_name = addr.getHostName().toString();
 
@@ -1197,9 +1197,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	    
 	    	EquipListInfo result = new EquipListInfo();	
 				 try {
-					IDBAccess n = new IDBAccessImpl();
+					IDBAccess dbAccess = new IDBAccessImpl();
 					if(this.is_direct!=1)
-					n.setProxyIp(this.proxy_ip);
+					dbAccess.setProxyIp(this.proxy_ip);
 							
 					List<EquipInfo> equipListInfo = new ArrayList<EquipInfo>();
 					
@@ -1207,7 +1207,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 							+ log_table_name + " where  project_id=?"
 							+" and edit_table_name <> 'SG_CON_COMMONSUBSTATION_B'";	
 					
-					List<Object> editTableNameList = n.executeSqlQuery(editTableNameSql, new Object[] {project_id});
+					List<Object> editTableNameList = dbAccess.executeSqlQuery(editTableNameSql, new Object[] {project_id});
 					
 					for(int i=0;i<editTableNameList.size();i++){
 						EquipInfo equipInfo = new EquipInfo();
@@ -1232,7 +1232,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 							keyIdParams = new Object[] {project_id, dev_name};
 						}
 						
-						List<Object> keyIdList = n.executeSqlQuery(keyIdSql, keyIdParams);
+						List<Object> keyIdList = dbAccess.executeSqlQuery(keyIdSql, keyIdParams);
 						List<String> key_id = new ArrayList<String>();
 						List<String[]> mult_key_id = new ArrayList<String[]>();
 						for(int k=0;k<keyIdList.size();k++){
@@ -1334,9 +1334,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
     	
 		EquipListInfo result = new EquipListInfo();	
 		 try {
-			IDBAccess n = new IDBAccessImpl();
+			IDBAccess dbAccess = new IDBAccessImpl();
 			if(this.is_direct!=1)
-			n.setProxyIp(this.proxy_ip);		
+			dbAccess.setProxyIp(this.proxy_ip);		
 			
 			List<EquipInfo> equipListInfo = new ArrayList<EquipInfo>();
 			EquipInfo equipInfo = new EquipInfo();			
@@ -1345,7 +1345,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 					+ log_table_name + " where  project_id=?"
 					+" and edit_table_name  =?";	
 			
-			List<Long> editCountList = n.executeSqlQuery(editCountSql, new Object[] {project_id, dev_name});
+			List<Long> editCountList = dbAccess.executeSqlQuery(editCountSql, new Object[] {project_id, dev_name});
 			equipInfo.setEquipTableName(dev_name);
 			
 			List<String> key_id = new ArrayList<String>();
@@ -1437,7 +1437,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 					}
 				}
 				
-				List<Object> keyIdList = n.executeSqlQuery(keyIdSql, keyIdParams.toArray());				
+				List<Object> keyIdList = dbAccess.executeSqlQuery(keyIdSql, keyIdParams.toArray());				
 				
 				for(int k=0;k<keyIdList.size();k++){
 					key_id.add(keyIdList.get(k).toString());
@@ -1796,9 +1796,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		
 	 FuncReturn result = new FuncReturn();		
 			
-	 IDBAccess n = new IDBAccessImpl();
+	 IDBAccess dbAccess = new IDBAccessImpl();
 	 if(this.is_direct!=1)
-	 n.setProxyIp(this.proxy_ip);
+	 dbAccess.setProxyIp(this.proxy_ip);
 	 
 	 FutureProjectInfo proInfo = queryForFutureProject(project_id);
 		
@@ -1820,9 +1820,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 UserInfo userInfo = new UserInfo();
 	 userInfo.setUser_id(createUserInfo.getUserId());
 	 userInfo.setUser_name(createUserInfo.getUserName());
-	 n.setProjectId(4, project_id, userInfo);
-	 List<Long> r2=n.executeSqlQuery(sql, parameter);
-	 n.clearProjectId();
+	 dbAccess.setProjectId(4, project_id, userInfo);
+	 List<Long> r2=dbAccess.executeSqlQuery(sql, parameter);
+	 dbAccess.clearProjectId();
 	 if(r2.get(0).toString().equals("0")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("工程"+project_id+"中设备"+st_id+"不存在！");
@@ -1831,7 +1831,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 // 判断变电站是否在该工程下已绑定，已绑定则返回失败
 	 sql="select count(*) from future_project_relate_info where project_id =? and st_id  = ?";
 	 parameter = new Object[] {project_id,st_id};		
-	 r2=n.executeSqlQuery(sql, parameter);
+	 r2=dbAccess.executeSqlQuery(sql, parameter);
 	 if(!r2.get(0).toString().equals("0")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("该工程已关联该厂站");
@@ -1844,7 +1844,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 parameter = new Object[] { project_id, st_id
 				, createUserInfo.getUserId(), createUserInfo.getUserName(), new Date() };
 	 
-	 int result2 = n.executeSqlUpdate(sql,parameter);
+	 int result2 = dbAccess.executeSqlUpdate(sql,parameter);
 	 if(result2>0)
 	 {	result.setRetCode(true);
 	 } else
@@ -1857,9 +1857,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 throws NRDataAccessException, UnsupportedEncodingException, InvalidProtocolBufferException{
 		
 	 FuncReturn result = new FuncReturn();	
-	 IDBAccess n = new IDBAccessImpl();
+	 IDBAccess dbAccess = new IDBAccessImpl();
 	 if(this.is_direct!=1)
-	 n.setProxyIp(this.proxy_ip);
+	 dbAccess.setProxyIp(this.proxy_ip);
 	 FutureProjectInfo proInfo = queryForFutureProject(project_id);
 	 //判断是否是新建厂站工程
 	 if(proInfo.getIs_reform()==0){
@@ -1881,7 +1881,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 String sql="";
 	 sql = "select count(*) from future_project_relate_info where project_id = ? and st_id = ?";
 	 Object[] o = new Object[]{project_id, st_id};
-	 List<Long> r2=n.executeSqlQuery(sql, o);
+	 List<Long> r2=dbAccess.executeSqlQuery(sql, o);
 	 if(!r2.get(0).toString().equals("1")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("该工程下未关联该厂站！");
@@ -1892,7 +1892,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 sql="select count(*) from future_project_model_edit_log t1 where project_id  = ? and "
 		+"edit_table_name not in ('SG_CON_COMMONSUBSTATION_B')  and key_id  = ?";
 	 o = new Object[]{project_id, st_id};
-	 r2=n.executeSqlQuery(sql, o);
+	 r2=dbAccess.executeSqlQuery(sql, o);
 	 if(!r2.get(0).toString().equals("0")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("该工程下该厂站有维护信息！");
@@ -1904,8 +1904,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		 		+"edit_table_name not in ('SG_CON_COMMONSUBSTATION_B')  "+ 		
 				"   and T1.edit_table_name  = T3.table_name_eng "+
 			    "   and T3.table_id  = T2.table_id  and T2.column_name_eng like '%ST_ID%' ";
-		 List<String> r=n.executeSqlQuery(edit_table_sql, new Object[]{project_id});
-		 n.setProjectId(4, project_id, userInfo);
+		 List<String> r=dbAccess.executeSqlQuery(edit_table_sql, new Object[]{project_id});
+		 dbAccess.setProjectId(4, project_id, userInfo);
 		 for(int i=0;i<r.size();i++){
 			 if(r.get(i).equals("SG_DEV_ACLINE_B")||r.get(i).equals("SG_DEV_DCLINE_B")){
 				sql = "select count(*)  from "+r.get(i)+" T2  where (start_st_id= ?  or end_st_id= ? ) "+
@@ -1917,7 +1917,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 "and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+r.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
 			 o = new Object[]{st_id, project_id};
 			 }		 			 
-			 r2=n.executeSqlQuery(sql, o);
+			 r2=dbAccess.executeSqlQuery(sql, o);
 			 if(!r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg("该工程下该厂站下设备有维护信息！");
@@ -1925,11 +1925,11 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 }				 
 		 }	
 	 }
-	 n.clearProjectId();
+	 dbAccess.clearProjectId();
 	 //删除该厂站在相应的工程下的信息，出库
 	 sql = "delete from future_project_relate_info where project_id = ? and st_id = ?";
 	 
-	 int result2 = n.executeSqlUpdate(sql, new Object[]{project_id, st_id});	 
+	 int result2 = dbAccess.executeSqlUpdate(sql, new Object[]{project_id, st_id});	 
 	 if(result2>0)
 	 {	result.setRetCode(true);
 	} else
@@ -1942,9 +1942,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	// 获取工程绑定的站
 	public List<String> ProjectRelatedSTs(String project_id)throws NRDataAccessException, UnsupportedEncodingException, InvalidProtocolBufferException{
 		
-		IDBAccess n = new IDBAccessImpl();
+		IDBAccess dbAccess = new IDBAccessImpl();
 		 if(this.is_direct!=1)
-		 n.setProxyIp(this.proxy_ip);
+		 dbAccess.setProxyIp(this.proxy_ip);
 		 FutureProjectInfo proInfo = queryForFutureProject(project_id);
 
 		//判断是否是新建厂站工程
@@ -1960,7 +1960,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		String sql = "select st_id from future_project_relate_info where project_id =? and st_id is not null";		
 		Object[] parameter = { project_id };
 		List<String> 
-			r2=n.executeSqlQuery(sql,parameter);
+			r2=dbAccess.executeSqlQuery(sql,parameter);
 		return r2;		
 	}
 	
@@ -2070,9 +2070,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	// 查询类型1工程中尚未被类型2工程继承的维护设备，按工程和表分组
 	public List<FutureProjectEquipList> queryForNotInheritEquip() throws NRDataAccessException{
 		List<FutureProjectEquipList> result = new ArrayList<FutureProjectEquipList>();
-		IDBAccess n = new IDBAccessImpl();
+		IDBAccess dbAccess = new IDBAccessImpl();
 		if(this.is_direct!=1)
-		n.setProxyIp(this.proxy_ip);
+		dbAccess.setProxyIp(this.proxy_ip);
 		String sql = "select distinct t1.project_id,edit_table_name,key_id \n" + 
 				"   from future_project_model_edit_log t1, future_project_info t2\n" + 
 				"where t1.project_id = t2.project_id\n" + 
@@ -2089,7 +2089,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 				"                   and t1.edit_type = t3.edit_type ) \n" + 
 				"and t1.edit_table_name <> 'SG_CON_COMMONSUBSTATION_B' \n" + 
 				"order by t1.project_id,edit_table_name";
-		List<Object[]> list = n.executeSqlQuery(sql);
+		List<Object[]> list = dbAccess.executeSqlQuery(sql);
 		if(list.isEmpty())
 			return result;
 		FutureProjectEquipList projectEquips = new FutureProjectEquipList();
@@ -2151,9 +2151,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		 throws UnsupportedEncodingException, InvalidProtocolBufferException, NRDataAccessException
 		 {
 			 List<EquipInfo> equipInfo = new ArrayList<EquipInfo>();
-			 IDBAccess n = new IDBAccessImpl();
+			 IDBAccess dbAccess = new IDBAccessImpl();
 			 if(this.is_direct!=1)
-			 n.setProxyIp(this.proxy_ip);
+			 dbAccess.setProxyIp(this.proxy_ip);
 			 
 			 FutureProjectInfo proInfo = queryForFutureProject(project_id);
 			
@@ -2175,7 +2175,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 
 			 Object[] parameter = {project_id};
 			 
-			 List<String> r2 = n.executeSqlQuery(sql,parameter);
+			 List<String> r2 = dbAccess.executeSqlQuery(sql,parameter);
 			 
 			 
 			 for(int i=0 ; i<r2.size();i++)
@@ -2190,7 +2190,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 
 				 parameter = new Object[] {project_id,r2.get(i)};
 			
-				 List<String> r1 = n.executeSqlQuery(sql,parameter);
+				 List<String> r1 = dbAccess.executeSqlQuery(sql,parameter);
 			 
 				 e.setKeyId(r1);
 				 equipInfo.add(e);
@@ -2262,9 +2262,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			String dev_id = info.getDev_id();
 			String dev_type = info.getDev_type();
 			
-			IDBAccess n = new IDBAccessImpl();
+			IDBAccess dbAccess = new IDBAccessImpl();
 			if(this.is_direct!=1)
-			n.setProxyIp(this.proxy_ip);
+			dbAccess.setProxyIp(this.proxy_ip);
 			
 			FutureProjectInfo proInfo = queryForFutureProject(project_id);
 			
@@ -2286,9 +2286,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 UserInfo userInfo=new UserInfo();
 			 userInfo.setUser_id(createUserInfo.getUserId());
 			 userInfo.setUser_name(createUserInfo.getUserName());
-			 n.setProjectId(4, project_id, userInfo);
-			 List<Long> r2=n.executeSqlQuery(sql, parameter);
-			 n.clearProjectId();
+			 dbAccess.setProjectId(4, project_id, userInfo);
+			 List<Long> r2=dbAccess.executeSqlQuery(sql, parameter);
+			 dbAccess.clearProjectId();
 			 if(r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2298,7 +2298,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 // 判断设备是否已被绑定，已绑定则返回失败
 			 sql="select count(*) from future_project_relate_info where project_id =? and dev_id  = ?";
 			 parameter = new Object[] {project_id,dev_id};		
-			 r2=n.executeSqlQuery(sql, parameter);
+			 r2=dbAccess.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2312,7 +2312,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 parameter = new Object[] { project_id, dev_type.toUpperCase(), dev_id
 						, createUserInfo.getUserId(), createUserInfo.getUserName(), new Date() };
 			 
-			 int result2 = n.executeSqlUpdate(sql,parameter);
+			 int result2 = dbAccess.executeSqlUpdate(sql,parameter);
 			 if(result2>0)
 			 {	result.setRetCode(true);
 			 } else
@@ -2346,9 +2346,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			String dev_id = info.getDev_id();
 			String dev_type = info.getDev_type();
 			
-			IDBAccess n = new IDBAccessImpl();
+			IDBAccess dbAccess = new IDBAccessImpl();
 			if(this.is_direct!=1)
-			n.setProxyIp(this.proxy_ip);
+			dbAccess.setProxyIp(this.proxy_ip);
 			
 			FutureProjectInfo proInfo = queryForFutureProject(project_id);
 
@@ -2373,9 +2373,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 UserInfo userInfo=new UserInfo();
 			 userInfo.setUser_id(createUserInfo.getUserId());
 			 userInfo.setUser_name(createUserInfo.getUserName());
-			 n.setProjectId(4, project_id, userInfo);
-			 List<Long> r2=n.executeSqlQuery(sql, parameter);
-			 n.clearProjectId();
+			 dbAccess.setProjectId(4, project_id, userInfo);
+			 List<Long> r2=dbAccess.executeSqlQuery(sql, parameter);
+			 dbAccess.clearProjectId();
 			 if(r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2387,7 +2387,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 sql= "select count(*) from future_project_relate_info where project_id = ? and dev_id = ? and dev_type = ?";
 			 parameter = new Object[] { project_id, dev_id, dev_type.toUpperCase() };
 			 
-			 r2=n.executeSqlQuery(sql, parameter);
+			 r2=dbAccess.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("1"))
 			 {	result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2399,12 +2399,12 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 sql= "select count(*) from future_project_model_edit_log  where project_id = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
 			 parameter = new Object[] { project_id, dev_id };
 			 
-			 int main_count=n.queryForIntWithSql(sql, parameter);
+			 int main_count=dbAccess.queryForIntWithSql(sql, parameter);
 			 if(main_count>0)
 			 {
 				//将与该节点类型相关的所有表名取出来
 				sql= "select distinct edit_table_name,key_num,multi_key_name from future_project_model_edit_log where project_id = ? and  instr('_'||key_id||'_', '_'||?||'_') > 0";
-				List<Object[]> table_list=n.executeSqlQuery(sql, parameter);
+				List<Object[]> table_list=dbAccess.executeSqlQuery(sql, parameter);
 				
 				for(int i=0;i<table_list.size();i++){
 					Object[] table_info=table_list.get(i);
@@ -2415,7 +2415,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 						//取出多关键字组成的key_id,以“_”分割
 						sql = "select distinct key_id from future_project_model_edit_log where project_id = ? and edit_table_name = ? and key_num = ? and multi_key_name = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
 						parameter = new Object[] { project_id ,table_info[0].toString() ,table_info[1].toString(),table_info[2].toString(),dev_id };
-						List<String> key_id_list=n.executeSqlQuery(sql,parameter);
+						List<String> key_id_list=dbAccess.executeSqlQuery(sql,parameter);
 						
 						for(int j=0 ;j<key_id_list.size();j++ ){
 							String mg_sql="delete from "+table_info[0].toString().toLowerCase()+"_mg where  future_project_id = ? ";
@@ -2446,7 +2446,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			//删除该设备在相应工程相关信息，出库
 			int delete_result = 0;
 			for(int i=0;i<delete_sqls.size();i++){
-				delete_result += n.executeSqlUpdate(delete_sqls.get(i),delete_params.get(i));
+				delete_result += dbAccess.executeSqlUpdate(delete_sqls.get(i),delete_params.get(i));
 			}
 			 if(delete_result>0){
 				 result.setRetCode(true);
@@ -2482,9 +2482,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			String dev_id = info.getDev_id();
 			String dev_type = info.getDev_type();
 			
-			IDBAccess n = new IDBAccessImpl();
+			IDBAccess dbAccess = new IDBAccessImpl();
 			if(this.is_direct!=1)
-			n.setProxyIp(this.proxy_ip);
+			dbAccess.setProxyIp(this.proxy_ip);
 			
 			FutureProjectInfo proInfo = queryForFutureProject(project_id);
 
@@ -2506,9 +2506,9 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 UserInfo userInfo=new UserInfo();
 			 userInfo.setUser_id(createUserInfo.getUserId());
 			 userInfo.setUser_name(createUserInfo.getUserName());		 
-			 n.setProjectId(4, project_id, userInfo);
-			 List<Long> r2=n.executeSqlQuery(sql, parameter);
-			 n.clearProjectId();
+			 dbAccess.setProjectId(4, project_id, userInfo);
+			 List<Long> r2=dbAccess.executeSqlQuery(sql, parameter);
+			 dbAccess.clearProjectId();
 			 if(r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2520,7 +2520,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 sql= "select count(*) from future_project_relate_info where project_id = ? and dev_id = ? and dev_type = ?";
 			 parameter = new Object[] { project_id, dev_id, dev_type.toUpperCase() };
 			 
-			 r2=n.executeSqlQuery(sql, parameter);
+			 r2=dbAccess.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("1"))
 			 {	result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2532,7 +2532,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 sql= "select count(*) from future_project_model_edit_log where project_id = ? and instr('_'||key_id||'_', '_'||?||'_') > 0";
 			 parameter = new Object[] { project_id, dev_id };
 			 
-			 r2=n.executeSqlQuery(sql, parameter);
+			 r2=dbAccess.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("0"))
 			 {	result.setRetCode(false);
 				 result.setFuncErrMsg
@@ -2543,7 +2543,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			//删除该设备在相应工程相关信息，出库
 			sql = "delete from future_project_relate_info where project_id = ? and dev_id = ? and dev_type = ?";
 			parameter = new Object[] { project_id, dev_id, dev_type.toUpperCase() };
-			int result2 = n.executeSqlUpdate(sql,parameter);	 
+			int result2 = dbAccess.executeSqlUpdate(sql,parameter);	 
 			 if(result2>0)
 			 {	result.setRetCode(true);
 			} else

@@ -1102,12 +1102,10 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		 
 			switch (delete_type) {
 			case 111:
-				MgVersionProtos.MgProjectInfo.OpType optype = MgVersionProtos.MgProjectInfo.OpType.MG_PROJECT_OP_DELETE;				
-				mg_Project_builder.setOpType(optype);
+				mg_Project_builder.setOpType(MgVersionProtos.MgProjectInfo.OpType.MG_PROJECT_OP_DELETE);
 				break;
 			case 222:
-				MgVersionProtos.MgProjectInfo.OpType optype1 = MgVersionProtos.MgProjectInfo.OpType.MG_PROJECT_OP_DELETE_FORCE;				
-				mg_Project_builder.setOpType(optype1);
+				mg_Project_builder.setOpType(MgVersionProtos.MgProjectInfo.OpType.MG_PROJECT_OP_DELETE_FORCE);
 				break;
 			default:
 				throw new NRDataAccessException("投运计划删除类型错误！！");
@@ -1959,9 +1957,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		}
 		String sql = "select st_id from future_project_relate_info where project_id =? and st_id is not null";		
 		Object[] parameter = { project_id };
-		List<String> 
-			r2=dbAccess.executeSqlQuery(sql,parameter);
-		return r2;		
+		return dbAccess.executeSqlQuery(sql,parameter);
 	}
 	
 //工程继承、工程布点处理

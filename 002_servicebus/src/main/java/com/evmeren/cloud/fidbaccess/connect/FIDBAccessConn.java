@@ -1878,8 +1878,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 
 	 String sql="";
 	 sql = "select count(*) from future_project_relate_info where project_id = ? and st_id = ?";
-	 Object[] o = new Object[]{project_id, st_id};
-	 List<Long> r2=dbAccess.executeSqlQuery(sql, o);
+	 Object[] parameter = new Object[]{project_id, st_id};
+	 List<Long> r2=dbAccess.executeSqlQuery(sql, parameter);
 	 if(!r2.get(0).toString().equals("1")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("该工程下未关联该厂站！");
@@ -1889,8 +1889,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	 //判断在工程调试表中，该厂站下是否有维护信息
 	 sql="select count(*) from future_project_model_edit_log t1 where project_id  = ? and "
 		+"edit_table_name not in ('SG_CON_COMMONSUBSTATION_B')  and key_id  = ?";
-	 o = new Object[]{project_id, st_id};
-	 r2=dbAccess.executeSqlQuery(sql, o);
+	 parameter = new Object[]{project_id, st_id};
+	 r2=dbAccess.executeSqlQuery(sql, parameter);
 	 if(!r2.get(0).toString().equals("0")){
 		 result.setRetCode(false);
 		 result.setFuncErrMsg("该工程下该厂站有维护信息！");
@@ -1908,14 +1908,14 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 if(r.get(i).equals("SG_DEV_ACLINE_B")||r.get(i).equals("SG_DEV_DCLINE_B")){
 				sql = "select count(*)  from "+r.get(i)+" T2  where (start_st_id= ?  or end_st_id= ? ) "+
 				"and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+r.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
-				o = new Object[]{st_id, st_id, project_id};
+				parameter = new Object[]{st_id, st_id, project_id};
 			 
 			 }else{
 			 sql = "select count(*) as num from "+r.get(i)+" T2  where st_id= ? "+
 			 "and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+r.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
-			 o = new Object[]{st_id, project_id};
+			 parameter = new Object[]{st_id, project_id};
 			 }		 			 
-			 r2=dbAccess.executeSqlQuery(sql, o);
+			 r2=dbAccess.executeSqlQuery(sql, parameter);
 			 if(!r2.get(0).toString().equals("0")){
 				 result.setRetCode(false);
 				 result.setFuncErrMsg("该工程下该厂站下设备有维护信息！");

@@ -319,7 +319,7 @@ public class FIDBAccessConn {
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -413,7 +413,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -522,7 +522,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -625,7 +625,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        String sql="select  NAME_ABBREVIATION from SG_ORG_DCC_B where substr(id,5) = ? ";
 	        List<String> r=dbAccess.executeSqlQuery(sql, new Object[] {area_code});
 	        String area_name = r.get(0);
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -733,7 +733,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -879,7 +879,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		        {
 		            throw new NRDataAccessException(e.getMessage());
 		        }
-		        String client_host_name = addr.getHostName().toString();
+		        String client_host_name = addr.getHostName();
 
 			    //取得调用方法名和类名
 		        StackTraceElement s = getCallInfo();
@@ -1085,7 +1085,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -1485,7 +1485,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 	        {
 	            throw new NRDataAccessException(e.getMessage());
 	        }
-	        String client_host_name = addr.getHostName().toString();
+	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
 	        StackTraceElement s = getCallInfo();
@@ -1631,7 +1631,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		// 取得调用方法名和类名
 		StackTraceElement s = getCallInfo();
@@ -1729,7 +1729,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		// 取得调用方法名和类名
 		StackTraceElement s = getCallInfo();
@@ -1981,7 +1981,7 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		// 取得调用方法名和类名
 		StackTraceElement s = getCallInfo();

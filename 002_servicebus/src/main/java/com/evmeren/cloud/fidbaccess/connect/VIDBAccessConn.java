@@ -305,7 +305,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		}
 		// Host name and caller frame are sent with each request to identify the client to the
 		// service.
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -436,7 +436,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		{
 			throw (new NRDataAccessException("传入版本id为空"));
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -570,7 +570,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -692,7 +692,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -775,7 +775,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -885,7 +885,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()
@@ -961,7 +961,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 		} catch (UnknownHostException e) {
 			throw new NRDataAccessException(e.getMessage());
 		}
-		String client_host_name = addr.getHostName().toString();
+		String client_host_name = addr.getHostName();
 
 		StackTraceElement s = getCallInfo();
 		String client_proc_name = "className:" + s.getClassName() + "->methodName:" + s.getMethodName()

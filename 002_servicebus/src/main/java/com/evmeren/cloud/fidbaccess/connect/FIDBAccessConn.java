@@ -623,8 +623,8 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			if(this.is_direct!=1)
 			dbAccess.setProxyIp(this.proxy_ip);
 	        String sql="select  NAME_ABBREVIATION from SG_ORG_DCC_B where substr(id,5) = ? ";
-	        List<String> r=dbAccess.executeSqlQuery(sql, new Object[] {area_code});
-	        String area_name = r.get(0);
+	        List<String> area_names=dbAccess.executeSqlQuery(sql, new Object[] {area_code});
+	        String area_name = area_names.get(0);
 	        String client_host_name = addr.getHostName();
 
 		    //取得调用方法名和类名
@@ -1902,17 +1902,17 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 		 		+"edit_table_name not in ('SG_CON_COMMONSUBSTATION_B')  "+ 		
 				"   and T1.edit_table_name  = T3.table_name_eng "+
 			    "   and T3.table_id  = T2.table_id  and T2.column_name_eng like '%ST_ID%' ";
-		 List<String> r=dbAccess.executeSqlQuery(edit_table_sql, new Object[]{project_id});
+		 List<String> edit_tables=dbAccess.executeSqlQuery(edit_table_sql, new Object[]{project_id});
 		 dbAccess.setProjectId(4, project_id, userInfo);
-		 for(int i=0;i<r.size();i++){
-			 if(r.get(i).equals("SG_DEV_ACLINE_B")||r.get(i).equals("SG_DEV_DCLINE_B")){
-				sql = "select count(*)  from "+r.get(i)+" T2  where (start_st_id= ?  or end_st_id= ? ) "+
-				"and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+r.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
+		 for(int i=0;i<edit_tables.size();i++){
+			 if(edit_tables.get(i).equals("SG_DEV_ACLINE_B")||edit_tables.get(i).equals("SG_DEV_DCLINE_B")){
+				sql = "select count(*)  from "+edit_tables.get(i)+" T2  where (start_st_id= ?  or end_st_id= ? ) "+
+				"and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+edit_tables.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
 				parameter = new Object[]{st_id, st_id, project_id};
 			 
 			 }else{
-			 sql = "select count(*) as num from "+r.get(i)+" T2  where st_id= ? "+
-			 "and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+r.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
+			 sql = "select count(*) as num from "+edit_tables.get(i)+" T2  where st_id= ? "+
+			 "and exists (select 1 from future_project_model_edit_log t1 where edit_table_name = '"+edit_tables.get(i)+"' and t1.key_id = t2.id and t1.project_id = ?)";
 			 parameter = new Object[]{st_id, project_id};
 			 }		 			 
 			 r2=dbAccess.executeSqlQuery(sql, parameter);
@@ -2171,24 +2171,24 @@ public List<FutureProjectInfo> queryForFutureProject(List<String> project_id_lis
 			 
 			 Object[] parameter = {project_id};
 			 
-			 List<String> r2 = dbAccess.executeSqlQuery(sql,parameter);
+			 List<String> dev_types = dbAccess.executeSqlQuery(sql,parameter);
 			 
 			 
-			 for(int i=0 ; i<r2.size();i++)
+			 for(int i=0 ; i<dev_types.size();i++)
 			 {
-				 if(r2.get(i)==null || r2.get(i).equals(""))			 
+				 if(dev_types.get(i)==null || dev_types.get(i).equals(""))			 
 					 continue;
 				 
 				 EquipInfo e = new EquipInfo();
-				 e.setEquipTableName(r2.get(i));
+				 e.setEquipTableName(dev_types.get(i));
 			 
 				 sql = "select dev_id from future_project_relate_info where project_id =?  and dev_type =?";
 			 
-				 parameter = new Object[] {project_id,r2.get(i)};
+				 parameter = new Object[] {project_id,dev_types.get(i)};
 			
-				 List<String> r1 = dbAccess.executeSqlQuery(sql,parameter);
+				 List<String> dev_ids = dbAccess.executeSqlQuery(sql,parameter);
 			 
-				 e.setKeyId(r1);
+				 e.setKeyId(dev_ids);
 				 equipInfo.add(e);
 			 }
 			 

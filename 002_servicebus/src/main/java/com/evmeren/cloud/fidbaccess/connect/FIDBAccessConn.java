@@ -164,13 +164,13 @@ public class FIDBAccessConn {
 	
 	 /**
 	  * 功能描述：将String类型转为byte数组  
-	  * @param  sql String
+	  * @param  text String
 	  * @return 返回byte数组
 	 * @throws UnsupportedEncodingException 
 	  *
 	  */
-	 private byte[] getBytes(String sql) throws UnsupportedEncodingException { 
-		 return sql.getBytes(db_encode);
+	 private byte[] getBytes(String text) throws UnsupportedEncodingException { 
+		 return text.getBytes(db_encode);
 	 } 
 	 
 	 private byte[] getBytesFromLong(long l){

@@ -216,8 +216,8 @@ public class VIDBAccessConn extends FIDBAccessConn {
 	 * Encodes outgoing text with db_encode so the service decodes it with the same charset that
 	 * getString uses on replies.
 	 */
-	private byte[] getBytes(String sql) throws UnsupportedEncodingException {
-		return sql.getBytes(db_encode);
+	private byte[] getBytes(String text) throws UnsupportedEncodingException {
+		return text.getBytes(db_encode);
 	}
 
 	/**

@@ -68,17 +68,16 @@ public class ServerOperImpl implements ServerOper{
         if (commitGroupInfoPro == null) return -1;
         commitGroupInfoPro.setMCodeType(GROUP_COMMIT_CODE);
         ContainerGroupInfoProbuf.ContainerGroupInfoProbufMsg commitGroupInfoBuild = commitGroupInfoPro.build();
-        byte[] commitByteStopGroupInfo = commitGroupInfoBuild.toByteArray();
+        byte[] commitByteGroupInfo = commitGroupInfoBuild.toByteArray();
 
         // An all-default message can serialise to zero bytes; this rejects it before anything is
         // sent.
-        if (commitByteStopGroupInfo==null||commitByteStopGroupInfo.length<=0) {
+        if (commitByteGroupInfo==null||commitByteGroupInfo.length<=0) {
             logger.debug("ServerOperImpl conCommit byteGroupInfo is null or ");
             return -1;
         }
 
-        byte[] requestBuffer = commitByteStopGroupInfo;
-        int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        int ret = servicebus_2.serviceRequestSync(serInfo, commitByteGroupInfo, timeout, responseBuff, requesthandle, resendFlag);
         servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();
@@ -142,8 +141,7 @@ public class ServerOperImpl implements ServerOper{
             return -1;
         }
 
-        byte[] requestBuffer = byteStopGroupInfo;
-        int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        int ret = servicebus_2.serviceRequestSync(serInfo, byteStopGroupInfo, timeout, responseBuff, requesthandle, resendFlag);
         servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();
@@ -209,8 +207,7 @@ public class ServerOperImpl implements ServerOper{
         }
 
 
-        byte[] requestBuffer = byteScaleGroupInfo;
-        int ret = servicebus_2.serviceRequestSync(serInfo, requestBuffer, timeout, responseBuff, requesthandle, resendFlag);
+        int ret = servicebus_2.serviceRequestSync(serInfo, byteScaleGroupInfo, timeout, responseBuff, requesthandle, resendFlag);
         servicebus_2.serviceHandleFree(requesthandle);
         if (ret<0) return  -1;
         byte[] bytes = responseBuff.getBuf();

@@ -55,8 +55,7 @@ public class ServerOperImpl implements ServerOper{
 
         // The bus host and port are reloaded from config.properties on every request, so edits to
         // that file apply to the next call.
-        int i = conSocket(serInfo);
-        if (i < 0)
+        if (conSocket(serInfo) < 0)
         {
             return -1;
         }//服务总线地址配置完成
@@ -117,8 +116,7 @@ public class ServerOperImpl implements ServerOper{
 
         int resendFlag = 1;
 
-        int i = conSocket(serInfo);
-        if (i < 0)
+        if (conSocket(serInfo) < 0)
         {
             return -1;
         }//服务总线地址配置完成
@@ -182,8 +180,7 @@ public class ServerOperImpl implements ServerOper{
 
         int resendFlag = 1;
 
-        int i = conSocket(serInfo);
-        if (i < 0)
+        if (conSocket(serInfo) < 0)
         {
             return -1;
         }//服务总线地址配置完成

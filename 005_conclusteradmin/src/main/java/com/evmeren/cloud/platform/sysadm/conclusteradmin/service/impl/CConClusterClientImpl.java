@@ -55,12 +55,12 @@ public class CConClusterClientImpl{
             fr = new FileReader("resources/methodconfig.properties");
             Properties proper = new Properties();
             proper.load(fr);
-            String methodsor = proper.getProperty(METHOD_KEY);
+            String methodValue = proper.getProperty(METHOD_KEY);
             // A missing key gives null rather than a default, so selectMethod returns null.
-            if(methodsor==null) return null;
+            if(methodValue==null) return null;
             // Surrounding spaces are dropped, so "mysql " still matches; case is not ignored, so
             // "MySQL" matches nothing.
-            String method = methodsor.trim();
+            String method = methodValue.trim();
             logger.debug("CConClusterClient readProperties end and method="+method);
             return method;
         } catch (FileNotFoundException e) {

@@ -23,8 +23,7 @@ public class Test {
         containerGroupInfo.setAppId(123);
         containerGroupInfo.setAttrib("a");
         // Every timestamp is set 100000000 ms, about 27.8 hours, after the moment it is created.
-        Date date1 = new Date(System.currentTimeMillis() + 100000000L);
-        containerGroupInfo.setChangeTime(date1);
+        containerGroupInfo.setChangeTime(new Date(System.currentTimeMillis() + 100000000L));
         containerGroupInfo.setClusterId(123);
         containerGroupInfo.setCmd("proc_init_test01");
         containerGroupInfo.setConfigFile("s");
@@ -33,8 +32,7 @@ public class Test {
         containerGroupInfo.setCpuMin(1);
         containerGroupInfo.setCpuOccupy(1.0F);
         containerGroupInfo.setCpuQuota(1);
-        Date date2 = new Date(System.currentTimeMillis() + 100000000L);
-        containerGroupInfo.setEndTime(date2);
+        containerGroupInfo.setEndTime(new Date(System.currentTimeMillis() + 100000000L));
         containerGroupInfo.setEqualMode(1);
         containerGroupInfo.setFunc("f");
         containerGroupInfo.setGroupId(123);
@@ -47,8 +45,7 @@ public class Test {
         containerGroupInfo.setGroupType(1);
         containerGroupInfo.setImageName("rocky_cloud");
         containerGroupInfo.setImageTag("latest");
-        Date date3 = new Date(System.currentTimeMillis() + 100000000L);
-        containerGroupInfo.setInitTime(date3);
+        containerGroupInfo.setInitTime(new Date(System.currentTimeMillis() + 100000000L));
         containerGroupInfo.setInst("s");
         containerGroupInfo.setInstMax(1);
         containerGroupInfo.setInstMin(1);
@@ -60,8 +57,7 @@ public class Test {
         containerGroupInfo.setNamespace("n");
         containerGroupInfo.setOwner("demo_user");
         containerGroupInfo.setPersistenceType(1);
-        Date date4 = new Date(System.currentTimeMillis() + 100000000L);
-        containerGroupInfo.setRefreshTime(date4);
+        containerGroupInfo.setRefreshTime(new Date(System.currentTimeMillis() + 100000000L));
         containerGroupInfo.setReserve(1);
         containerGroupInfo.setResType(1);
         containerGroupInfo.setRunStatus("run");
@@ -69,8 +65,7 @@ public class Test {
         containerGroupInfo.setScalePolicy(1);
         containerGroupInfo.setScene("f");
         containerGroupInfo.setScript("a");
-        Date date5 = new Date(System.currentTimeMillis() + 100000000L);
-        containerGroupInfo.setStartTime(date5);
+        containerGroupInfo.setStartTime(new Date(System.currentTimeMillis() + 100000000L));
         containerGroupInfo.setSystemId(13);
         containerGroupInfo.setTaskId(1);
         cContainerGroup.setmInfo(containerGroupInfo);

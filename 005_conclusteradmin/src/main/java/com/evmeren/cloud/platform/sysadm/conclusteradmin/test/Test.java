@@ -40,8 +40,8 @@ public class Test {
         // The group name is the only value read from the console. nextLine accepts an empty line,
         // giving an empty name.
         Scanner in =new Scanner(System.in);
-        String mGroupNames=in.nextLine();
-        containerGroupInfo.setGroupName(mGroupNames);
+        String groupName=in.nextLine();
+        containerGroupInfo.setGroupName(groupName);
         containerGroupInfo.setGroupType(1);
         containerGroupInfo.setImageName("rocky_cloud");
         containerGroupInfo.setImageTag("latest");

@@ -228,6 +228,20 @@ public class VIDBAccessConn extends FIDBAccessConn {
 	private byte[] getBytesFromLong(long l) {
 		return Long.toString(l).getBytes();
 	}
+
+	/**
+	 * Wire type letters map to local codes: C to "0", H to "1", F to "2". InsertVersion uses the
+	 * reverse mapping, so the two must change together. Any other letter aborts the reader.
+	 */
+	private String versionTypeCode(ByteString versionType) throws UnsupportedEncodingException, NRDataAccessException {
+		if(getString(versionType).equals("C"))
+			return "0";
+		else if(getString(versionType).equals("F"))
+			return "2";
+		else if(getString(versionType).equals("H"))
+			return "1";
+		throw (new NRDataAccessException("未知版本类型"));
+	}
 	
 
 	/**
@@ -355,19 +369,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 			    MgVersion mgVersion = version_resultlist.get(i);
 			    versionInfo.setVersion_id(getString(mgVersion.getVersionId()));
 			    versionInfo.setVersion_name(getString(mgVersion.getVersionName()));
-			    // Wire type letters map to local codes: C to "0", H to "1", F to "2".
-			    // InsertVersion uses the reverse mapping, so the two must change together. Any
-			    // other letter aborts the whole list.
-			    if(getString(mgVersion.getVersionType()).equals("C"))
-			    	versionInfo.setVersion_type("0");
-			    else if(getString(mgVersion.getVersionType()).equals("F"))
-			    	versionInfo.setVersion_type("2");
-			    else if(getString(mgVersion.getVersionType()).equals("H"))
-			    	versionInfo.setVersion_type("1");
-			    else
-			    {
-			    	throw (new NRDataAccessException("未知版本类型"));
-			    }
+			    versionInfo.setVersion_type(versionTypeCode(mgVersion.getVersionType()));
 			    // create_time arrives as decimal seconds text. See getBytesFromLong for the
 			    // matching encoding.
 			    versionInfo.setCreate_time(longToDateSec(Long.valueOf(getString(mgVersion.getCreateTime()))));
@@ -501,16 +503,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 			    MgVersion mgVersion = version_resultlist.get(i);
 			    versionInfo.setVersion_id(getString(mgVersion.getVersionId()));
 			    versionInfo.setVersion_name(getString(mgVersion.getVersionName()));
-			    if(getString(mgVersion.getVersionType()).equals("C"))
-			    	versionInfo.setVersion_type("0");
-			    else if(getString(mgVersion.getVersionType()).equals("F"))
-			    	versionInfo.setVersion_type("2");
-			    else if(getString(mgVersion.getVersionType()).equals("H"))
-			    	versionInfo.setVersion_type("1");
-			    else
-			    {
-			    	throw (new NRDataAccessException("未知版本类型"));
-			    }
+			    versionInfo.setVersion_type(versionTypeCode(mgVersion.getVersionType()));
 			    versionInfo.setCreate_time(longToDateSec(Long.valueOf(getString(mgVersion.getCreateTime()))));
 			    versionInfo.setDesc_info(getString(mgVersion.getDescInfo()));
 			    versionInfo.setStatus_flag(mgVersion.getStatusFlag().getNumber());
@@ -625,16 +618,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 			MgVersion mgVersion = version_resultlist.get(0);
 			versionInfo.setVersion_id(getString(mgVersion.getVersionId()));
 		    versionInfo.setVersion_name(getString(mgVersion.getVersionName()));
-		    if(getString(mgVersion.getVersionType()).equals("C"))
-		    	versionInfo.setVersion_type("0");
-		    else if(getString(mgVersion.getVersionType()).equals("F"))
-		    	versionInfo.setVersion_type("2");
-		    else if(getString(mgVersion.getVersionType()).equals("H"))
-		    	versionInfo.setVersion_type("1");
-		    else
-		    {
-		    	throw (new NRDataAccessException("未知版本类型"));
-		    }
+		    versionInfo.setVersion_type(versionTypeCode(mgVersion.getVersionType()));
 		    versionInfo.setCreate_time(longToDateSec(Long.valueOf(getString(mgVersion.getCreateTime()))));
 		    versionInfo.setDesc_info(getString(mgVersion.getDescInfo()));
 		    versionInfo.setStatus_flag(mgVersion.getStatusFlag().getNumber());
@@ -1015,16 +999,7 @@ public class VIDBAccessConn extends FIDBAccessConn {
 			MgVersion mgVersion = version_resultlist.get(0);
 			versionInfo.setVersion_id(getString(mgVersion.getVersionId()));
 		    versionInfo.setVersion_name(getString(mgVersion.getVersionName()));
-		    if(getString(mgVersion.getVersionType()).equals("C"))
-		    	versionInfo.setVersion_type("0");
-		    else if(getString(mgVersion.getVersionType()).equals("F"))
-		    	versionInfo.setVersion_type("2");
-		    else if(getString(mgVersion.getVersionType()).equals("H"))
-		    	versionInfo.setVersion_type("1");
-		    else
-		    {
-		    	throw (new NRDataAccessException("未知版本类型"));
-		    }
+		    versionInfo.setVersion_type(versionTypeCode(mgVersion.getVersionType()));
 		    versionInfo.setCreate_time(longToDateSec(Long.valueOf(getString(mgVersion.getCreateTime()))));
 		    versionInfo.setDesc_info(getString(mgVersion.getDescInfo()));
 		    versionInfo.setStatus_flag(mgVersion.getStatusFlag().getNumber());
